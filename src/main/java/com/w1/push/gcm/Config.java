@@ -1,0 +1,19 @@
+package com.w1.push.gcm;
+
+/**
+ * MESSAGE_KEY must stay equal to the "alert" key the GCM service reads from message extras.
+ */
+public interface Config {
+
+	public static final String APPID_BAIDU = "cn.meltazo.w1";
+    public static final String APPID_GCM = "cn.meltazo.w1_gcm";
+	
+	//GCM登陆到云平台时需要的工程号
+	public static final String GOOGLE_PROJECT_ID ="YOUR_GCM_PROJECT_ID";
+	
+	//推送使用的app_server地址
+	public static final String TUTK_APP_SERVER_URL = "http://push.iotcplatform.com/apns/apns.php";
+	  
+	//收到的消息中对应的key
+	public static final String MESSAGE_KEY = "alert";
+}
