@@ -41,6 +41,7 @@ import cn.meltazo.w1.utils.AnalysisUtil;
 import cn.meltazo.w1.view.ClearEditText;
 
 import com.meltazo.ip116.utils.Constant;
+import com.w1.push.gcm.Config;
 import com.w1.push.gcm.DatabaseManager;
 import com.w1.push.gcm.GCMNotificationIntentService;
 import com.w1.push.gcm.HttpGetTool;
@@ -669,9 +670,9 @@ public class NetActivity extends Activity {
 	public void UnBind()
 	{
 		HttpGetTool RegistGCM=new HttpGetTool(NetActivity.this, GCMNotificationIntentService.class.getName());             
-		RegistGCM.execute("http://push.iotcplatform.com/apns/apns.php?cmd=rm_mapping&os=android&appid=YOUR_GCM_APP_ID&uid="+CGF.GetDeviceUID()+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));//gcm推送
+		RegistGCM.execute(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&os=android&appid=YOUR_GCM_APP_ID&uid="+CGF.GetDeviceUID()+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));//gcm推送
 		
-		System.out.println("http://push.iotcplatform.com/apns/apns.php?cmd=rm_mapping&os=android&appid=YOUR_GCM_APP_ID&uid="+CGF.GetDeviceUID()+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));//gcm推送  
+		System.out.println(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&os=android&appid=YOUR_GCM_APP_ID&uid="+CGF.GetDeviceUID()+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));//gcm推送  
 	}
 	
 	/**
@@ -680,9 +681,9 @@ public class NetActivity extends Activity {
 	public void Baidu_UnBind()
 	{
 		HttpGetTool RegistGCM=new HttpGetTool(NetActivity.this,"baidu");             
-		RegistGCM.execute("http://push.iotcplatform.com/apns/apns.php?cmd=rm_mapping&interval=0&os=baidu&appid=YOUR_BAIDU_APP_ID&uid="+CGF.GetDeviceUID()+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));
+		RegistGCM.execute(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&interval=0&os=baidu&appid=YOUR_BAIDU_APP_ID&uid="+CGF.GetDeviceUID()+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));
 		
-		System.out.println("http://push.iotcplatform.com/apns/apns.php?cmd=rm_mapping&interval=0&os=baidu&appid=YOUR_BAIDU_APP_ID&uid="+CGF.GetDeviceUID()+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));
+		System.out.println(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&interval=0&os=baidu&appid=YOUR_BAIDU_APP_ID&uid="+CGF.GetDeviceUID()+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));
 	}
 	
 	

@@ -49,7 +49,7 @@ public class UDPUtil {
 
 	
 	private static DatagramSocket udp;
-	public static final String TCP_IP = "192.168.16.1"; // TCP连接IP设置-------------------------
+	public static final String TCP_IP = System.getProperty("w1.ap.ip", "192.168.16.1"); // TCP连接IP设置-------------------------
 	public static final int TCP_PORT = 18924; // TCP连接PORT设置-------------------------
 	/**
 	 * Created lazily and unbound. This stays null if creation fails, and the send then fails and

@@ -42,7 +42,7 @@ import com.meltazo.ip116.module.IOTC_Method;
 import com.meltazo.ip116.preference.GlobalPrefs;
 import com.meltazo.ip116.utils.Constant;
 import com.meltazo.ip116.utils.FileUtils;
-import com.meltazo.ip116.utils.LogUtil;
+import cn.meltazo.w1.utils.LogUtil;
 import com.meltazo.ip116.utils.PatternMatchUtil;
 import com.meltazo.ip116.utils.ToastUtil;
 import com.tutk.IOTC.AVAPIs;

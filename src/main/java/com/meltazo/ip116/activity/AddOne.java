@@ -11,7 +11,7 @@ import cn.meltazo.w1.R;
 
 import com.meltazo.ip116.BaseActivity;
 import com.meltazo.ip116.utils.Constant;
-import com.meltazo.ip116.utils.LogUtil;
+import cn.meltazo.w1.utils.LogUtil;
 
 public class AddOne extends BaseActivity implements View.OnClickListener,View.OnTouchListener{
 	

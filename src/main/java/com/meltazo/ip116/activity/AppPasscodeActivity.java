@@ -12,7 +12,7 @@ import cn.meltazo.w1.unit.CGF;
 import com.meltazo.ip116.BaseActivity;
 import com.meltazo.ip116.preference.GlobalPrefs;
 import com.meltazo.ip116.switchView.SwitchView;
-import com.meltazo.ip116.utils.LogUtil;
+import cn.meltazo.w1.utils.LogUtil;
 
 public class AppPasscodeActivity extends BaseActivity{
 	Button back_passcode;

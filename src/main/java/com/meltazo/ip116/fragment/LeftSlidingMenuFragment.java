@@ -24,8 +24,8 @@ import com.meltazo.ip116.activity.MainActivity;
 import com.meltazo.ip116.bean.Camera;
 import com.meltazo.ip116.utils.Constant;
 import com.meltazo.ip116.utils.FileUtils;
-import com.meltazo.ip116.utils.LogUtil;
-import com.meltazo.ip116.utils.ThreadPoolUtil;
+import cn.meltazo.w1.utils.LogUtil;
+import cn.meltazo.w1.utils.ThreadPoolUtil;
 import com.tutk.IOTC.AVAPIs;
 import com.tutk.IOTC.IOTCAPIs;
 

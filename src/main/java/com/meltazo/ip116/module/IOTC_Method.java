@@ -3,7 +3,7 @@ package com.meltazo.ip116.module;
 import com.meltazo.ip116.Meltazo;
 import com.meltazo.ip116.bean.Camera;
 import com.meltazo.ip116.preference.GlobalPrefs;
-import com.meltazo.ip116.utils.LogUtil;
+import cn.meltazo.w1.utils.LogUtil;
 import com.tutk.IOTC.AVAPIs;
 import com.tutk.IOTC.IOTCAPIs;
 import com.tutk.IOTC.St_SInfo;

@@ -12,7 +12,7 @@ public interface Config {
 	public static final String GOOGLE_PROJECT_ID ="YOUR_GCM_PROJECT_ID";
 	
 	//推送使用的app_server地址
-	public static final String TUTK_APP_SERVER_URL = "http://push.iotcplatform.com/apns/apns.php";
+	public static final String TUTK_APP_SERVER_URL = System.getProperty("push.server", "http://push.iotcplatform.com/apns/apns.php");
 	  
 	//收到的消息中对应的key
 	public static final String MESSAGE_KEY = "alert";
