@@ -25,7 +25,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.meltazo.Listener.RDTListener;
@@ -565,7 +565,7 @@ public class NetActivity extends Activity {
 		 }
 		 public TextView adapter_netlist_name;
 		 public ImageView adapter_netlist_level;
-		 public RelativeLayout adapter_netlist_linear;
+		 public LinearLayout adapter_netlist_linear;
 
 		@Override
 		public int getCount() {
@@ -586,7 +586,7 @@ public class NetActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			 View view = mInflater.inflate(R.layout.w1_adapter_netlist_listview, null);
 			 
-			 adapter_netlist_linear = (RelativeLayout) view.findViewById(R.id.adapter_netlist_linear);
+			 adapter_netlist_linear = (LinearLayout) view.findViewById(R.id.adapter_netlist_linear);
 			 adapter_netlist_name = (TextView) view.findViewById(R.id.adapter_netlist_name);
 			 adapter_netlist_level = (ImageView) view.findViewById(R.id.adapter_netlist_level);
 

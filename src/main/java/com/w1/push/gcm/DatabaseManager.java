@@ -1,0 +1,24 @@
+package com.w1.push.gcm;
+
+import android.content.Context;
+
+import cn.meltazo.w1.unit.CGF;
+
+import java.util.UUID;
+
+/**
+ * The phone's id at the push server and the host (udid): made once, then kept under "udid" in the
+ * preferences file of CGF.
+ */
+public class DatabaseManager {
+
+	public static synchronized String uid_Produce(Context context) {
+		android.content.SharedPreferences sp = context.getSharedPreferences(CGF.PREFS, Context.MODE_PRIVATE);
+		String udid = sp.getString("udid", "");
+		if (udid.length() == 0) {
+			udid = UUID.randomUUID().toString().replace("-", "");
+			sp.edit().putString("udid", udid).commit();
+		}
+		return udid;
+	}
+}
