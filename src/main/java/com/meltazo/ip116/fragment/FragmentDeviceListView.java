@@ -59,6 +59,7 @@ public class FragmentDeviceListView extends BaseFragment {
 			Constant.SCROLLBOTTOM = false;
 			Constant.ADD_NEW_DEVICE_SUCCESS = false;
 			((MainActivity) getActivity()).showDeviceList();
+			refresh();
 		}
 	}
 
