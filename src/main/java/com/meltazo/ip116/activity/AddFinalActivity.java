@@ -816,12 +816,12 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
 
             // With suffixes 03 and 07 among four devices, the sorted array is [0,0,3,7], so the
             // new name ends in 08. A result of 12 gets no leading zero. With an empty list num
-            // stays 0 and numTi stays empty, so the name ends in a single "0".
+            // stays 0, so the name ends in "00".
             if (arr.length > 0) {
                 num = arr[arr.length - 1] + 1;
-                if (num < 10) {
-                    numTi = "0";
-                }
+            }
+            if (num < 10) {
+                numTi = "0";
             }
             defaultName = getResources().getString(R.string.device_default_name) + numTi + num;
         } else {
