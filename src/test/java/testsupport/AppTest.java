@@ -9,6 +9,8 @@ import cn.meltazo.w1.entity.W1Device;
 import cn.meltazo.w1.moudle.RDTConnectUtil;
 import cn.meltazo.w1.unit.CGF;
 
+import com.tutk.IOTC.IOTCAPIs;
+
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	public static final int DEVICE_PORT = 32100;
+	/** The port of surefire's iotc.device (127.0.0.1:32100; another may be given with -D). */
+	public static final int DEVICE_PORT = Integer.parseInt(System.getProperty("iotc.device", "127.0.0.1:32100").split(":")[1]);
 	public static final String UID = "ABCDEFGHJKLMNPQRSTU1";
 	public static final String USER = "W1234";
 
@@ -55,6 +58,7 @@ public abstract class AppTest {
 		RDTConnectUtil.ms_nTDTInit = -1;
 		W1Device.getInstance().setSessionId(-1);
 		W1Device.getInstance().setChannelId(-1);
+		for (int sid = 0; sid < 64; sid++) IOTCAPIs.IOTC_Session_Close(sid); // sessions a test left open
 	}
 
 	/** Saves a set-up device (UID and user ID), as after the device setup. */
