@@ -48,6 +48,12 @@ public abstract class AppTest {
 		RDTConnectUtil.boolRecive = false;
 		device.close();
 		resetLink();
+		// The busy dialog's 30 s watchdog would report a timeout into a later test.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().endsWith("MeltazoDialog$MyThread")) {
+				thread.interrupt();
+			}
+		}
 	}
 
 	private static void resetLink() {
