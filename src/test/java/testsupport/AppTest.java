@@ -8,9 +8,11 @@ import android.content.Intent;
 import cn.meltazo.w1.entity.W1Device;
 import cn.meltazo.w1.moudle.RDTConnectUtil;
 import cn.meltazo.w1.unit.CGF;
+import cn.meltazo.w1.utils.ThreadPoolUtil;
 
 import com.tutk.IOTC.IOTCAPIs;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -47,12 +49,27 @@ public abstract class AppTest {
 	public void stopDevice() throws Exception {
 		RDTConnectUtil.boolRecive = false;
 		device.close();
+		awaitLinkDown();
 		resetLink();
 		// The busy dialog's 30 s watchdog would report a timeout into a later test.
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getClass().getName().endsWith("MeltazoDialog$MyThread")) {
 				thread.interrupt();
 			}
+		}
+	}
+
+	/**
+	 * The app's reader sees the device close and tears the link down on a pool thread, using the
+	 * ids of W1Device when it runs: let that end here, or it would close the next test's link.
+	 */
+	private static void awaitLinkDown() throws InterruptedException {
+		Thread reader = RDTConnectUtil.getInstance().threadRecive;
+		if (reader != null) reader.join(5000);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.getThreadPool();
+		for (long end = System.currentTimeMillis() + 5000; pool != null && pool.getActiveCount() > 0
+				&& System.currentTimeMillis() < end; ) {
+			Thread.sleep(10);
 		}
 	}
 

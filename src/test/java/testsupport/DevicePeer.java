@@ -47,6 +47,7 @@ public class DevicePeer implements Closeable {
 	private final Map<String, LinkedList<String>> replies = new HashMap<>();
 	private final Map<Integer, List<Frame>> answers = new HashMap<>();
 	private volatile int loginResult;
+	private volatile int latencyMs;
 	private volatile String uid, name;
 
 	/** camera: AV frames instead of RDT text. */
@@ -78,6 +79,15 @@ public class DevicePeer implements Closeable {
 
 	public synchronized DevicePeer reply(String prefix, String... texts) {
 		replies.put(prefix, new LinkedList<>(Arrays.asList(texts)));
+		return this;
+	}
+
+	/**
+	 * RDT: answers each command after this many ms, as a device over the network does (the app
+	 * often sends first and notes what it asked right after).
+	 */
+	public DevicePeer latency(int ms) {
+		latencyMs = ms;
 		return this;
 	}
 
@@ -148,6 +158,7 @@ public class DevicePeer implements Closeable {
 			for (int end; (end = text.indexOf("\r\n")) >= 0 || (n == 0 && text.length() > 0); ) {
 				if (end < 0) end = text.length();
 				String answer = answer(text.substring(0, end));
+				if (answer != null && latencyMs > 0) sleep(latencyMs);
 				if (answer != null) out.write((answer.endsWith("\r\n") ? answer : answer + "\r\n").getBytes(StandardCharsets.UTF_8));
 				text = text.substring(Math.min(end + 2, text.length()));
 			}
@@ -188,6 +199,13 @@ public class DevicePeer implements Closeable {
 		}
 	}
 
+	/** RDT: writes raw text, as it is, to the open connections (e.g. one reply in two pieces). */
+	public void send(String raw) throws IOException {
+		synchronized (open) {
+			for (Socket so : open) so.getOutputStream().write(raw.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
 	/** Ends the open connections, as a device going away; new ones are still accepted. */
 	public void drop() {
 		synchronized (open) { new ArrayList<>(open).forEach(this::drop); }
@@ -203,6 +221,10 @@ public class DevicePeer implements Closeable {
 		server.close();
 		drop();
 		try { acceptor.join(2000); } catch (InterruptedException e) { }
+	}
+
+	private static void sleep(int ms) throws IOException {
+		try { Thread.sleep(ms); } catch (InterruptedException e) { throw new IOException(e); }
 	}
 
 	private static Thread daemon(Runnable r) {
