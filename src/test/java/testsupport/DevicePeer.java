@@ -47,7 +47,7 @@ public class DevicePeer implements Closeable {
 	private final Map<String, LinkedList<String>> replies = new HashMap<>();
 	private final Map<Integer, List<Frame>> answers = new HashMap<>();
 	private volatile int loginResult;
-	private volatile int latencyMs;
+	private volatile int latencyMs = 50; // as a network would: the app notes what it asked just after sending
 	private volatile String uid, name;
 
 	/** camera: AV frames instead of RDT text. */
