@@ -143,7 +143,7 @@ public class DeviceSetupTest extends AppTest {
 
 	@Test
 	public void deviceWifiListFillsTheNameField() {
-		device.reply("at+user=?", USER).reply("at+wifiList=?", "[Home,-45];[Office,-70]");
+		device.reply("at+user=?", USER).reply("at+wifiList=?", "[Home,-45];[Caf\\xc3\\xa9,-70]");
 		NetActivity net = start(NetActivity.class);
 		net.SearChWifi.performClick();
 		assertEquals(USER + "at+wifiList=?", sent("at+wifiList="));
@@ -151,7 +151,7 @@ public class DeviceSetupTest extends AppTest {
 		assertEquals(2, net.Listview.getAdapter().getCount());
 		shadowOf(net.Listview).performItemClick(1);
 		ShadowLooper.idleMainLooper();
-		assertEquals("Office", net.netTextWifi.getText().toString());
+		assertEquals("Caf\u00e9", net.netTextWifi.getText().toString()); // UTF-8 bytes sent as \xHH
 		assertEquals(View.GONE, net.Listview.getVisibility());
 		assertFalse(device.commands().stream().anyMatch(c -> c.contains("at+wifi=")));
 	}
