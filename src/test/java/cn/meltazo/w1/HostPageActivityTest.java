@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -73,8 +72,7 @@ public class HostPageActivityTest extends AppTest {
 	}
 
 	private static boolean shows(View v, int drawable) {
-		return v.getBackground() instanceof GradientDrawable && ((GradientDrawable) v.getBackground()).getColor().getDefaultColor()
-				== ((GradientDrawable) v.getContext().getDrawable(drawable)).getColor().getDefaultColor();
+		return v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == drawable;
 	}
 
 	/** Waits for an alert dialog other than `after` to show, and gives it. */
