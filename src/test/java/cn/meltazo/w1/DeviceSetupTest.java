@@ -16,7 +16,6 @@ import android.view.View;
 
 import cn.meltazo.w1.net.UDPUtil;
 import cn.meltazo.w1.unit.CGF;
-import cn.meltazo.w1.unit.MeltazoDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -70,7 +69,6 @@ public class DeviceSetupTest extends AppTest {
 
 	@After
 	public void stopAccessPoint() throws IOException {
-		MeltazoDialog.showUploading.close(); // stops the screen's 30 s watchdog
 		accessPoint.close();
 	}
 

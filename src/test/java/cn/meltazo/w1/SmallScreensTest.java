@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.meltazo.w1.unit.CGF;
-import cn.meltazo.w1.unit.MeltazoDialog;
 
 import java.time.Duration;
 
@@ -99,7 +98,6 @@ public class SmallScreensTest extends AppTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		MeltazoDialog.showUploading.close(); // its 30 s watchdog must not outlive the test
 	}
 
 	@Test

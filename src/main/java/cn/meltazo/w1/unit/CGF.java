@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
  */
 public class CGF {
 
-	public static final String PREFS = "w1_prefs";
+	private static final String PREFS = "w1_prefs";
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final String GCM = GCMNotificationIntentService.class.getName();
 

@@ -13,11 +13,10 @@ import java.util.UUID;
 public class DatabaseManager {
 
 	public static synchronized String uid_Produce(Context context) {
-		android.content.SharedPreferences sp = context.getSharedPreferences(CGF.PREFS, Context.MODE_PRIVATE);
-		String udid = sp.getString("udid", "");
+		String udid = CGF.getSaveData("udid");
 		if (udid.length() == 0) {
 			udid = UUID.randomUUID().toString().replace("-", "");
-			sp.edit().putString("udid", udid).commit();
+			CGF.setSaveData("udid", udid);
 		}
 		return udid;
 	}
