@@ -55,7 +55,7 @@ public class UDPUtil {
 	 * Created lazily and unbound. This stays null if creation fails, and the send then fails and
 	 * is logged.
 	 */
-	private static DatagramSocket getDatagramSocket() {
+	private static synchronized DatagramSocket getDatagramSocket() {
 		if (udp == null) {
 			try {
 				udp = new DatagramSocket();
