@@ -84,12 +84,11 @@ public class AboutActivityTest extends AppTest {
 		device.reply("at+deleteuser=", "ok");
 		about.findViewById(R.id.aboutBtnDel).performClick();
 		confirm();
-		waitUntil("the setup screen", () -> shadowOf(about).peekNextStartedActivity() != null);
+		waitUntil("the screen closed", about::isFinishing); // after it started the setup screen
 		assertEquals(APDeviceActivity.class.getName(), started(about));
 		assertTrue(pushGets.get(0), pushGets.get(0).contains("cmd=rm_mapping") && pushGets.get(0).contains("uid=" + UID));
 		assertEquals(USER + "at+deleteuser=1234", device.awaitCommand("at+deleteuser=", 0));
 		assertEquals("", CGF.GetRegIdFlag() + CGF.GetDeviceUID() + CGF.GetUserID());
-		assertTrue(about.isFinishing());
 	}
 
 	@Test
