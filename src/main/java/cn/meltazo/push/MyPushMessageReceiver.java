@@ -77,9 +77,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onMessage(Context context, String message, String customContentString) {
-		// This stays null when the message is empty, is not valid JSON, or has no "description"
-		// field.
-		String showString = null;
+		// The message text itself stands when it is empty, is not valid JSON, or has no
+		// "description" field.
+		String showString = TextUtils.isEmpty(message) ? "" : message;
 		System.out.println("透传消息－－－－－－－>customContentString  " + customContentString
 				+ "  message " + message);
 		if (!TextUtils.isEmpty(message)) {

@@ -91,4 +91,11 @@ public class MyPushMessageReceiverTest extends AppTest {
 		assertTrue((n.defaults & Notification.DEFAULT_SOUND) != 0);
 		assertEquals(null, n.sound);
 	}
+
+	@Test
+	public void messageWithoutJsonDescriptionStillNotifiesWithItsText() {
+		Constant.AppIsOpen = false;
+		message("Door open");
+		assertEquals("Door open", shadowOf(onlyNotification()).getContentText().toString());
+	}
 }

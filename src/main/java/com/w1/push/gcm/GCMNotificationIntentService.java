@@ -82,9 +82,8 @@ public class GCMNotificationIntentService extends IntentService {
 					} else {
 						
 						// The handler is created with the service on the main thread, so the
-						// dialog is shown there; value must be set before the message is sent.
-						value = extras.get("alert")+"";
-						handler.sendEmptyMessage(0);
+						// dialog is shown there; each message carries its own alert text.
+						handler.obtainMessage(0, extras.get("alert")+"").sendToTarget();
 					}
 				}
 
@@ -136,7 +135,6 @@ public class GCMNotificationIntentService extends IntentService {
 		
 	}
 	 
-	String value = "";
 	public int[] Musiclist = {R.raw.ring1,R.raw.ring2,R.raw.ring3,R.raw.ring4,R.raw.ring5};
 	  
 	Handler handler = new Handler() {
@@ -148,8 +146,8 @@ public class GCMNotificationIntentService extends IntentService {
 				
 				case 0:
 					
-					MeltazoDialog.showDialogAlarm(value,"");
-					System.out.println("Recieve data is : " + value);
+					MeltazoDialog.showDialogAlarm((String) msg.obj,"");
+					System.out.println("Recieve data is : " + msg.obj);
 					
 					break;
 			}

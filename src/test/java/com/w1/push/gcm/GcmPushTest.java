@@ -78,4 +78,17 @@ public class GcmPushTest extends AppTest {
 		assertEquals("Panic! Zone 1!\n Hall", shadowOf(n).getContentText().toString());
 		assertTrue((n.defaults & Notification.DEFAULT_SOUND) != 0);
 	}
+
+	@Test
+	public void twoAlertsInQuickSuccessionShowTwoDialogsWithTheirOwnTexts() {
+		start(AboutUsActivity.class);
+		Intent first = new Intent().putExtra("alert", "Door open");
+		GCMNotificationIntentService service = Robolectric.buildIntentService(GCMNotificationIntentService.class, first).create().get();
+		service.onHandleIntent(first);
+		service.onHandleIntent(new Intent().putExtra("alert", "Smoke"));
+		ShadowLooper.idleMainLooper();
+		List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+		assertEquals("Door open", ((TextView) shown.get(shown.size() - 2).findViewById(R.id.alarmTextContent)).getText().toString());
+		assertEquals("Smoke", ((TextView) shown.get(shown.size() - 1).findViewById(R.id.alarmTextContent)).getText().toString());
+	}
 }
