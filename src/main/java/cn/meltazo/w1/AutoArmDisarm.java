@@ -245,6 +245,11 @@ public class AutoArmDisarm extends BaseActivity {
 		
 		titleTextSave.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				// Nothing to send until the timers have been loaded (the fields are still null).
+				if (objTiming.gethourTime1() == null) {
+					MeltazoDialog.showMessageDialog(R.string.shujuqingqiushibai);
+					return;
+				}
 				MeltazoDialog.showUploading.show();
 				
 				// The save string has eight comma-separated fields per timer, in the same order as
@@ -292,28 +297,22 @@ public class AutoArmDisarm extends BaseActivity {
 		
 		autoSlip1.SetOnChangedListener(new OnChangedListener() {
 			public void OnChanged(boolean CheckState) {
+				// Written to objTiming alone: ShowData is still null when no status was parsed.
 				if (CheckState) {
-					// Index 0 is timer 1's state in the status layout. The value is kept in
-					// ShowData and objTiming together.
-					ShowData[0] = "1";
+					objTiming.setGongnengState("1");
 				} else {
-					ShowData[0] = "0";
+					objTiming.setGongnengState("0");
 				}
-				
-				objTiming.setGongnengState(ShowData[0]);
 			}
 		});
 		
 		autoSlip2.SetOnChangedListener(new OnChangedListener() {
 			public void OnChanged(boolean CheckState) {
 				if (CheckState) {
-					// Index 8 is timer 2's state in the status layout.
-					ShowData[8] = "1";
+					objTiming.setGongnengState2("1");
 				} else {
-					ShowData[8] = "0";
+					objTiming.setGongnengState2("0");
 				}
-				
-				objTiming.setGongnengState2(ShowData[8]);
 			}
 		});
 		
@@ -387,7 +386,7 @@ public class AutoArmDisarm extends BaseActivity {
 	
 	/**
 	 * Arm time for timer 1. The label follows the wheel at once, but objTiming is updated only
-	 * when Save is tapped. Cancel leaves objTiming unchanged.
+	 * when Save is tapped. Cancel leaves objTiming unchanged and puts the wheels and label back.
 	 */
 	private void dialogTime1() {
 		View dialogView = getLayoutInflater().inflate(R.layout.w1_dialog_time, null);
@@ -434,6 +433,10 @@ public class AutoArmDisarm extends BaseActivity {
 		
 		timeTextQuxiao.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				// The wheels go back to the saved time, and their listeners reset the label and
+				// the tracking fields with them.
+				timeHourWheel.setCurrentItem(Integer.parseInt(objTiming.gethourTime1()));
+				timeMinuteWheel.setCurrentItem(Integer.parseInt(objTiming.getminTime1()));
 				alertDialog.cancel();
 			}
 		});
@@ -676,11 +679,12 @@ public class AutoArmDisarm extends BaseActivity {
 					break;
 					
 				// If the saved language differs from the phone's language, the device is told the
-				// current one. NOW_COMMENT then stops replies from being parsed as timer data.
+				// current one. NOW_COMMENT, set before the send, then stops replies from being
+				// parsed as timer data.
 				case FLAG_WEEK_FINISH:
 					if (!CGF.getSaveData("Language").equals(CGF.Locallanguage())) {
-						RDTConnectUtil.RDT_SET_Systemlanguage();
 						NOW_COMMENT = SET_LANGUAGE;
+						RDTConnectUtil.RDT_SET_Systemlanguage();
 					}
 					break;
 			}

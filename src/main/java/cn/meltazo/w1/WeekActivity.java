@@ -191,13 +191,15 @@ public class WeekActivity extends BaseActivity{
 				holder.linear.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (list.get(position).isChoose()) {
-							list.get(position).setChoose(false);
+						// The list reuses this row for other days: ask it which day the row shows now.
+						int row = weekList.getPositionForView(v);
+						if (list.get(row).isChoose()) {
+							list.get(row).setChoose(false);
 							// Forces every row to redraw so the checkmark matches the toggled
 							// state.
 							myAdapter.notifyDataSetInvalidated();
 						}else {
-							list.get(position).setChoose(true);
+							list.get(row).setChoose(true);
 							myAdapter.notifyDataSetInvalidated();
 						}
 					}

@@ -1,6 +1,7 @@
 package cn.meltazo.w1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import cn.meltazo.w1.unit.CGF;
 import cn.meltazo.w1.view.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +52,16 @@ public class AutoArmDisarmTest extends AppTest {
 		shadowOf(screen).receiveResult(asked.intent, shadowOf(week).getResultCode(), shadowOf(week).getResultIntent());
 	}
 
+	/** Starts the screen with both timers loaded (timer 1 arms at 08:30 on weekdays). */
+	private void loaded() {
+		pairedDevice();
+		CGF.setSaveData("Language", CGF.Locallanguage());
+		device.reply("at+timer=?", "timer:1,1,08,30,0,18,00,1111100;0,0,06,00,1,22,45,0000011")
+				.reply("at+timer=", "ok");
+		screen = start(AutoArmDisarm.class);
+		waitUntil("the timers", () -> text(R.id.autoTextOpen1).equals("08:30"));
+	}
+
 	@Test
 	public void showsBothTimersAndSavesTheirEdits() throws Exception {
 		pairedDevice();
@@ -80,5 +92,54 @@ public class AutoArmDisarmTest extends AppTest {
 		waitUntil("the saved notice", () -> "Update succeeded".equals(AccessoriesActivityTest.notice()));
 		assertEquals(USER + "at+timer=1,1,07,30,1,18,15,0111110;1,1,21,00,1,22,05,0000010",
 				device.awaitCommand("at+timer=1", 0));
+	}
+
+	@Test
+	public void cancelledArmTimeIsShownNoLongerAndNotSaved() throws Exception {
+		loaded();
+		screen.findViewById(R.id.autoTextOpen1).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((WheelView) d.findViewById(R.id.timeHourWheel)).setCurrentItem(7);
+		assertEquals("07:30", text(R.id.autoTextOpen1));
+		d.findViewById(R.id.timeTextQuxiao).performClick();
+		assertEquals("08:30", text(R.id.autoTextOpen1));
+		pickTime(R.id.autoTextOpen1, -1, 45);
+		screen.findViewById(R.id.titleTextSave).performClick();
+		waitUntil("the saved notice", () -> "Update succeeded".equals(AccessoriesActivityTest.notice()));
+		assertEquals(USER + "at+timer=1,1,08,45,0,18,00,1111100;0,0,06,00,1,22,45,0000011",
+				device.awaitCommand("at+timer=1", 0));
+	}
+
+	/** On a short screen the week list reuses the rows scrolled away: a tap picks the day shown. */
+	@Test
+	@Config(qualifiers = "h260dp")
+	public void aRowScrolledIntoViewPicksItsOwnDay() {
+		loaded();
+		screen.findViewById(R.id.autoLinearRepeat1).performClick();
+		IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		WeekActivity week = start(WeekActivity.class, asked.intent);
+		ListView list = week.findViewById(R.id.weekList);
+		list.scrollListBy(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(list.getChildCount() - 1).performClick(); // Sunday
+		week.findViewById(R.id.titleTextSave).performClick();
+		shadowOf(screen).receiveResult(asked.intent, shadowOf(week).getResultCode(), shadowOf(week).getResultIntent());
+		assertEquals("Mon Tue Wed Thu Fri Sun", text(R.id.autoTextRepeat1));
+	}
+
+	/** The device answered "error", so no timers: a switch tap keeps the screen, save sends nothing. */
+	@Test
+	public void withoutTimersASwitchTapKeepsTheScreenAndSaveSendsNothing() throws Exception {
+		pairedDevice();
+		CGF.setSaveData("Language", CGF.Locallanguage());
+		device.reply("at+timer=?", "error");
+		screen = start(AutoArmDisarm.class);
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		device.awaitCommand("at+timer=?", 5000);
+		waitUntil("the answer", () -> !spinner.isShowing());
+		screen.findViewById(R.id.autoSlip1).performClick();
+		screen.findViewById(R.id.titleTextSave).performClick();
+		assertEquals("Data request failed", AccessoriesActivityTest.notice());
+		assertNull(device.awaitCommand("at+timer=n", 500));
 	}
 }
