@@ -221,6 +221,13 @@ public class NeizhijinghaoActivity extends BaseActivity
 		{
 			public void OnChanged(boolean CheckState)
 			{
+				// As on the two rows: nothing to resend until the status has arrived.
+				if(volume==null)
+				{
+					neizhiSlipButton.setCheck(!CheckState);
+					MeltazoDialog.showMessageDialog(R.string.shujuqingqiushibai);
+					return;
+				}
 				if(CheckState)
 				{
 					NeizhijinghaoActivity.this.Switch = "1";
@@ -437,10 +444,11 @@ public class NeizhijinghaoActivity extends BaseActivity
 				if(!savedLang.equals(nowLang))
 				{
 					// 同步系统语言，后续回复不再按状态处理
-					RDTConnectUtil.RDT_SET_Systemlanguage();
 					// Replies to the language command match neither ASK_STATUS nor SET_STATUS, so
-					// they are not parsed as siren data.
+					// they are not parsed as siren data. Set before the send, as its reply may come
+					// at once.
 					NOW_COMMENT = 169;
+					RDTConnectUtil.RDT_SET_Systemlanguage();
 				}
 				break;
 			case 3:

@@ -145,6 +145,8 @@ public class QueryHistory extends BaseActivity implements
 		DateFormat.setVisibleItems(5);
 		// The stored format is numbered from 1, so format 1 selects the first wheel row.
 		DateFormat.setCurrentItem(CGF.Get_Format()-1);
+		// OK without a turn sends the format the wheel opened at.
+		FinalFormat = DateFormat.getCurrentItem() + 1;
 		DateFormat.addChangingListener(new OnWheelChangedListener() {
 					@Override
 					public void onChanged(WheelView wheel, int oldValue, int newValue) 

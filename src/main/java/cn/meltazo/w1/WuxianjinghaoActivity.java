@@ -155,6 +155,12 @@ public class WuxianjinghaoActivity extends BaseActivity {
 				new SlipButton.OnChangedListener() {
 					@Override
 					public void OnChanged(boolean CheckState) {
+						// As on the time row: nothing to send until the status has arrived.
+						if (WiSiren == null) {
+							wuxianSlipButton1.setCheck(!CheckState);
+							MeltazoDialog.showMessageDialog(R.string.shujuqingqiushibai);
+							return;
+						}
 						if (CheckState) {
 							// Every toggle sends all three values, and the other two are taken
 							// from WiSiren unchanged.
@@ -173,6 +179,11 @@ public class WuxianjinghaoActivity extends BaseActivity {
 				new SlipButton.OnChangedListener() {
 					@Override
 					public void OnChanged(boolean CheckState) {
+						if (WiSiren == null) {
+							wuxianSlipButton2.setCheck(!CheckState);
+							MeltazoDialog.showMessageDialog(R.string.shujuqingqiushibai);
+							return;
+						}
 						if (CheckState) {
 							WiSiren[1] = "1";
 						} else {
@@ -312,10 +323,10 @@ public class WuxianjinghaoActivity extends BaseActivity {
 				break;
 			case 4:
 				if (!CGF.getSaveData("Language").equals(CGF.Locallanguage())) {
-					RDTConnectUtil.RDT_SET_Systemlanguage();
 					// 169 matches no case in accept, so replies to the language command are not
-					// parsed as siren data.
+					// parsed as siren data. Set before the send, as its reply may come at once.
 					NOW_COMMENT = 169;
+					RDTConnectUtil.RDT_SET_Systemlanguage();
 				}
 				break;
 			}

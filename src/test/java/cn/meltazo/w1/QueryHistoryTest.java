@@ -93,6 +93,19 @@ public class QueryHistoryTest extends AppTest {
 	}
 
 	@Test
+	public void okWithoutTurningTheWheelSendsTheFormatItOpenedAt() throws Exception {
+		pairedDevice();
+		device.reply("at+timeStile=?", "timeStile:2").reply("at+history=?", day(0) + ",091500,0,2")
+				.reply("at+timeStile=", "ok");
+		QueryHistory screen = start(QueryHistory.class);
+		ListView list = screen.findViewById(R.id.historylistview);
+		waitUntil("the history", () -> list.getAdapter() != null);
+		screen.findViewById(R.id.titleTextSave).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delayTextSave).performClick();
+		assertEquals(USER + "at+timeStile=2", device.awaitCommand("at+timeStile=2", 5000));
+	}
+
+	@Test
 	public void historyParserDropsRecordsThreeDaysAheadAndDecodesTexts() {
 		List<ObjHistory> got = AnalysisUtil.getHistoryMsg(at(71) + ",1,1,Key\\u0031 \\u95e8\\u12;" + at(73) + ",0,2;"
 				+ day(-400) + ",235959,5,2;" + at(1) + ",3,2");

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import cn.meltazo.w1.unit.CGF;
 import cn.meltazo.w1.view.wheel.WheelView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -104,6 +106,22 @@ public class SirenTest extends AppTest {
 		wireless.findViewById(R.id.wuxianLinear3).performClick();
 		assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Data request failed", AccessoriesActivityTest.notice());
+	}
+
+	/** Nor do the switches send anything then: the built-in one would send no volume and time. */
+	@Test
+	public void afterAnErrorAnswerTheSwitchesTellTheRequestFailed() throws Exception {
+		device.reply("at+siren=?", "error").reply("at+wisiren=?", "error");
+		NeizhijinghaoActivity built = start(NeizhijinghaoActivity.class);
+		sends("at+siren=?");
+		built.findViewById(R.id.neizhiSlipButton1).performClick();
+		assertEquals("Data request failed", AccessoriesActivityTest.notice());
+		WuxianjinghaoActivity wireless = start(WuxianjinghaoActivity.class);
+		sends("at+wisiren=?");
+		wireless.findViewById(R.id.wuxianSlipButton1).performClick();
+		wireless.findViewById(R.id.wuxianSlipButton2).performClick();
+		Thread.sleep(300);
+		assertEquals(Arrays.asList(USER + "at+siren=?", USER + "at+wisiren=?"), device.commands());
 	}
 
 	/** The language sync 2 s after the screen shows: its answer must not be read as the siren's state. */
