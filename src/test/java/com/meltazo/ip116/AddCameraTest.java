@@ -152,4 +152,23 @@ public class AddCameraTest extends AppTest {
 		assertNull(device.awaitFrame(834, 0));
 		assertNull(FileUtils.getCameraList());
 	}
+
+	@Test
+	public void shortDeviceIdIsShownAndSavedWithoutPadding() throws Exception {
+		device.close();
+		device = new DevicePeer(DEVICE_PORT, true).search("CAM0001", "IPCam");
+		phoneOnWifi("IPCAM");
+		AddFinalActivity screen = Robolectric.buildActivity(AddFinalActivity.class).setup().get();
+		TextView id = screen.findViewById(R.id.tv_deviceId);
+		waitUntil("the device ID", () -> id.getText().toString().contains("CAM0001"));
+		assertEquals(screen.getString(R.string.device_id) + " CAM0001", id.getText().toString());
+
+		shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.et_device_pass));
+		type(screen, R.id.et_device_pass, "abc123");
+		type(screen, R.id.et_device_wifiname, "Office");
+		type(screen, R.id.et_device_wifipass, "wifipass1");
+		screen.findViewById(R.id.btn_add_ok).performClick();
+		waitUntil("the camera to be saved", () -> FileUtils.getCameraList() != null);
+		assertEquals("CAM0001", FileUtils.getCameraList().get(0).getDeviceId());
+	}
 }

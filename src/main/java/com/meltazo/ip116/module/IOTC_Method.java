@@ -164,6 +164,10 @@ public class IOTC_Method extends IOTCAPIs
             LogUtil.i("iii", " ab_LanSearchInfo null>");
             getInstance().initIOTC();
             ab_LanSearchInfo = IOTC_Lan_Search2(nArray, 2000);
+            if (ab_LanSearchInfo == null) {
+                // The retried search failed too: no device found.
+                return list;
+            }
             LogUtil.i("iii", " nArray >" + nArray[0] + "  222  ab_LanSearchInfo.length-->>" + ab_LanSearchInfo.length);
         }
 
@@ -171,10 +175,10 @@ public class IOTC_Method extends IOTCAPIs
 		for (int i = 0; i < nArray[0]; i++) {
 			try {
 				Camera camera = new Camera();
-				// The full fixed-size UID and name buffers are decoded, not text up to a
-				// terminator. A device whose bytes fail to decode is skipped.
-				m_strUID = new String(ab_LanSearchInfo[i].UID, 0, ab_LanSearchInfo[i].UID.length, "utf-8");
-				String strDeviceName = new String(ab_LanSearchInfo[i].DeviceName, 0, ab_LanSearchInfo[i].DeviceName.length, "utf-8");
+				// The UID and name come in fixed-size buffers; the NUL padding after the text is
+				// trimmed off. A device whose bytes fail to decode is skipped.
+				m_strUID = new String(ab_LanSearchInfo[i].UID, 0, ab_LanSearchInfo[i].UID.length, "utf-8").trim();
+				String strDeviceName = new String(ab_LanSearchInfo[i].DeviceName, 0, ab_LanSearchInfo[i].DeviceName.length, "utf-8").trim();
 				LogUtil.i("iii", "UID " + i + " = " + m_strUID);
 				LogUtil.i("iii", "DeviceName " + i + " = " + strDeviceName);
 				camera.setDeviceId(m_strUID);
