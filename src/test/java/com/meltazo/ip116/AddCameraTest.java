@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.meltazo.ip116.activity.AddThree;
 import com.meltazo.ip116.activity.AddTwo;
 import com.meltazo.ip116.bean.Camera;
 import com.meltazo.ip116.utils.FileUtils;
+import com.tutk.IOTC.IOTCAPIs;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -154,6 +157,31 @@ public class AddCameraTest extends AppTest {
 	}
 
 	@Test
+	public void scanWorksBesideOtherSessionsAndAgainAfterAFailedAdd() throws Exception {
+		camera().ioctrl(832, 0x341, DevicePeer.wifiList("HomeNet", "Office"));
+		phoneOnWifi("IPCAM");
+		IOTCAPIs.IOTC_Connect_ByUID("OTHERCAMERA00000001"); // another camera's session holds id 0
+		AddFinalActivity screen = finalStep(new Intent());
+		type(screen, R.id.et_device_pass, "abc123");
+		screen.findViewById(R.id.getlistbutton).performClick();
+		View wifiLayout = screen.findViewById(R.id.wifilayout);
+		waitUntil("the camera's Wi-Fi list", () -> wifiLayout.getVisibility() == View.VISIBLE);
+		shadowOf((ListView) screen.findViewById(R.id.lv_wifilist)).performItemClick(1);
+
+		device.login(-20009);
+		type(screen, R.id.et_device_wifipass, "wifipass1");
+		screen.findViewById(R.id.btn_add_ok).performClick();
+		waitUntil("the result dialog", () -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(screen.getString(R.string.device_password_wrong), dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right_button).performClick();
+
+		device.login(0);
+		IOTCAPIs.IOTC_Connect_ByUID("OTHERCAMERA00000002"); // takes the id the scan had
+		screen.findViewById(R.id.getlistbutton).performClick();
+		waitUntil("the camera's Wi-Fi list again", () -> wifiLayout.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void shortDeviceIdIsShownAndSavedWithoutPadding() throws Exception {
 		device.close();
 		device = new DevicePeer(DEVICE_PORT, true).search("CAM0001", "IPCam");
@@ -170,5 +198,19 @@ public class AddCameraTest extends AppTest {
 		screen.findViewById(R.id.btn_add_ok).performClick();
 		waitUntil("the camera to be saved", () -> FileUtils.getCameraList() != null);
 		assertEquals("CAM0001", FileUtils.getCameraList().get(0).getDeviceId());
+	}
+
+	@Test
+	public void showPasswordAgainKeepsTextFields() throws Exception {
+		camera();
+		phoneOnWifi("IPCAM");
+		AddFinalActivity screen = finalStep(new Intent());
+		View toggle = screen.findViewById(R.id.ly_show_pass);
+		toggle.performClick();
+		toggle.performClick();
+		for (int field : new int[] { R.id.et_device_pass, R.id.et_device_wifipass }) {
+			assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+					((EditText) screen.findViewById(field)).getInputType());
+		}
 	}
 }

@@ -314,9 +314,9 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
             // Any earlier session on the camera is closed before a new one is opened by UID.
             int connectSession = IOTCAPIs.IOTC_Connect_ByUID(camera.getDeviceId());
             LogUtil.i("iii", "connectSession-----22 --->" + connectSession + " --- >" + camera.getDeviceId());
-            // Only a return value of exactly 0 is taken as a usable session here. Any other value
-            // leaves avclient negative, and the method returns -1.
-            if (connectSession == 0) {
+            // Any non-negative return value is a usable session. A negative one leaves avclient
+            // negative, and the method returns -1.
+            if (connectSession >= 0) {
                 camera.setSessionId(connectSession);
                 avclient = AVAPIs.avClientStart2(connectSession, "admin", camera.getDevicePassword(), 20000, new int[1], 0, new int[1]);
                 // 启动失败时重新初始化AV模块后再试一次
@@ -519,8 +519,8 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
             // fields and sets the checked drawable. Each later tap flips both fields again.
             if (check) {
                 btn_hide_pass.setBackgroundResource(R.drawable.check_default);
-                et_device_wifipass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                et_device_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_device_wifipass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
+                et_device_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             } else {
                 btn_hide_pass.setBackgroundResource(R.drawable.check_click);
                 et_device_wifipass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -569,13 +569,17 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
                 pro_add.setVisibility(View.VISIBLE);
 
                 // The scan session and channel are closed before the add task opens its own
-                // parallel session to the same device.
+                // parallel session to the same device, and forgotten, so a later scan connects
+                // anew.
                 if (camera.getSessionId() >= 0) {
                     IOTCAPIs.IOTC_Session_Close(camera.getSessionId());
                 }
                 if (camera.getAvChannel() >= 0) {
                     AVAPIs.avClientStop(camera.getAvChannel());
                 }
+                camera.setSessionId(-1);
+                camera.setAvChannel(-1);
+                avclient = -1;
                 new AsyncTask<Void, Void, Boolean>() {
 
                     @Override
@@ -845,10 +849,10 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
                         isDuplicate = true;
                         deviceList.get(i).setDevicePassword(et_device_pass.getText().toString().trim());
                         deviceList.get(i).setAuthority(true);
-                        // The device's own current name is in the list. With an empty name field,
-                        // it is renamed to the next number after the highest one, its own
-                        // included.
-                        deviceList.get(i).setDeviceName(setDeviceDefaultName(deviceList));
+                        // With an empty name field the device keeps the name it was saved with.
+                        if (!TextUtils.isEmpty(et_device_name.getText().toString().trim())) {
+                            deviceList.get(i).setDeviceName(setDeviceDefaultName(deviceList));
+                        }
                         FileUtils.saveCameraList(deviceList);
                         return;
                     }
