@@ -213,4 +213,20 @@ public class AddCameraTest extends AppTest {
 					((EditText) screen.findViewById(field)).getInputType());
 		}
 	}
+
+	@Test
+	public void addWithNoDeviceFoundSavesNothing() throws Exception {
+		device.close();
+		device = new DevicePeer(DEVICE_PORT, true); // answers no search
+		phoneOnWifi("IPCAM");
+		AddFinalActivity screen = Robolectric.buildActivity(AddFinalActivity.class).setup().get();
+		waitUntil("the search failure", () -> screen.getString(R.string.operate_failed).equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.et_device_pass));
+		type(screen, R.id.et_device_pass, "abc123");
+		type(screen, R.id.et_device_wifiname, "Office");
+		type(screen, R.id.et_device_wifipass, "wifipass1");
+		screen.findViewById(R.id.btn_add_ok).performClick();
+		assertNull(device.awaitFrame(834, 3000));
+		assertNull(FileUtils.getCameraList());
+	}
 }

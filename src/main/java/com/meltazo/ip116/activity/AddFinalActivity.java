@@ -554,8 +554,9 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
 
     private void addDevice() {
 
-        // Adding is blocked while the phone is not on the device hotspot.
-        if(noWifiID){
+        // Adding is blocked while the phone is not on the device hotspot, or while the LAN
+        // search has found no device ID to add.
+        if(noWifiID || deviceId == null){
             return;
         }
         if (!PatternMatchUtil.passwordMatch(et_device_pass.getText().toString().trim())) {
