@@ -29,15 +29,21 @@ public class RDTConnectUtil {
      */
     public static int OUT_TIME = 20 * 1000;
     public static Object lock = new Object();
+    /**
+     * True while initIOCTRDT connects: a send made meanwhile waits on lock for that connect
+     * instead of connecting a second time, then writes on its channel.
+     */
     public static boolean isWait = false;
     /**
-     * The receive loop runs while this is true. closeIOTCRDT and CloseSessions clear it, and
-     * initIOCTRDT sets it again just before starting a new reader.
+     * The receive loop runs while this is true and it is still the current reader (threadRecive).
+     * closeIOTCRDT and CloseSessions clear it, and initIOCTRDT sets it again just before starting
+     * a new reader.
      */
     public static boolean boolRecive = true;
     /**
      * True means the next send must connect first. getSend2 forces it to false whenever either
-     * init handle is valid, so it only takes effect after the handles return to -1.
+     * init handle is valid or it starts a connect (a failed connect sets it again), so it only
+     * takes effect after the handles return to -1.
      */
     public static boolean boolInit = true;
     /**
@@ -136,7 +142,7 @@ public class RDTConnectUtil {
     /**
      * If neither handle is valid, this either reports error(99) when CGF.IsAvailable() is true or
      * connects and sends text as the first write. Otherwise the text is written on a pool thread
-     * over the current channel.
+     * over the current channel, once a connect under way has ended.
      */
     public void getSend2(final String text) {
         // 只记录长度, 数据中可能含有WiFi密码
@@ -148,12 +154,24 @@ public class RDTConnectUtil {
             if (CGF.IsAvailable()) {
                 RDTConnectUtil.getInstance().error(99);
             } else {
+                // The handles are set later, on the pool thread: a send before that must not connect again.
+                boolInit = false;
+                isWait = true;
                 RDTConnectUtil.getInstance().initIOCTRDT(text);
             }
         } else {
             ThreadPoolUtil.execute(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (lock) {
+                        while (isWait) {
+                            try {
+                                lock.wait();
+                            } catch (InterruptedException e) {
+                                return;
+                            }
+                        }
+                    }
                     // The length passed comes from CGF.DataStrLength(text), not from the byte
                     // array.
                     int rdtResult = RDTAPIs.RDT_Write(W1Device.getInstance().getChannelId(), text.getBytes(), CGF.DataStrLength(text));
@@ -216,7 +234,7 @@ public class RDTConnectUtil {
         @Override
         public void run() {
             super.run();
-            while (boolRecive) {
+            while (boolRecive && threadRecive == this) {
                 byte[] buf = new byte[MAX_BUFF];
                 int rdtResult = RDTAPIs.RDT_Read(W1Device.getInstance().getChannelId(), buf, MAX_BUFF, 30 * 1000);
                 System.out.println("RDT read is success" + ":" + rdtResult);
@@ -245,7 +263,11 @@ public class RDTConnectUtil {
                 boolInit = false;
                 // -10007 为读超时, 继续等待数据
                 if (rdtResult < 0 && rdtResult != -10007) {
-                    // Any other negative result tears down the connection and ends the thread.
+                    // Any other negative result tears down the connection and ends the thread; a
+                    // reader replaced by a newer connect only ends, leaving the new link alone.
+                    if (threadRecive != this) {
+                        break;
+                    }
                     RDTConnectUtil.closeIOTCRDT();
                     System.out.println("boolTishi----->" + " " + boolTishi);
                     if (boolTishi) {
@@ -300,6 +322,8 @@ public class RDTConnectUtil {
                         // when the reply comes.
                         boolRecive = true;
                         boolTishi = true;
+                        // A fragment left by a dropped link must not be joined to this reply.
+                        RDTConnectUtil.REV_DATA = "";
                         threadRecive = new ThreadRecive();
                         threadRecive.start();
                         int rdtResult = RDTAPIs.RDT_Write(W1Device.getInstance().getChannelId(), text.getBytes(),
@@ -316,6 +340,7 @@ public class RDTConnectUtil {
                         // deinitialized. No error callback is made on this path.
                         ms_nIOTCInit = -1;
                         ms_nTDTInit = -1;
+                        boolInit = true;
                         System.out.println("Creat Channel Failed（Creat ChannelID）" + ":" + channelID);
                         IOTCAPIs.IOTC_Session_Close(W1Device.getInstance().getSessionId());
                         System.out.println("Close SessionID");
@@ -328,12 +353,18 @@ public class RDTConnectUtil {
                     // When the session fails, the negative session id itself is passed to error().
                     ms_nIOTCInit = -1;
                     ms_nTDTInit = -1;
+                    boolInit = true;
                     System.out.println("Device Connect Failed（Creat SessionID）" + ":" + sessionid);
                     RDTConnectUtil.getInstance().error(sessionid);
                     RDTAPIs.RDT_DeInitialize();
                     System.out.println("Close_RDT_DeInitialize");
                     IOTCAPIs.IOTC_DeInitialize();
                     System.out.println("Close_IOTC_DeInitialize");
+                }
+                // Sends that came during the connect may write now.
+                synchronized (lock) {
+                    isWait = false;
+                    lock.notifyAll();
                 }
             }
         });

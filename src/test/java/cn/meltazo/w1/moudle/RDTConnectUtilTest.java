@@ -3,11 +3,16 @@ package cn.meltazo.w1.moudle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import cn.meltazo.Listener.RDTListener;
 import cn.meltazo.w1.entity.W1Device;
 
+import com.tutk.IOTC.IOTCAPIs;
+import com.tutk.IOTC.St_SInfo;
+
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
@@ -81,5 +86,15 @@ public class RDTConnectUtilTest extends AppTest {
 		assertEquals(List.of(-10010), errors);
 		waitUntil("the link torn down", RDTConnectUtilTest::linkDown);
 		assertEquals(1, replies.size());
+	}
+
+	@Test
+	public void twoSendsBeforeTheLinkIsUpConnectOnceAndBothAreAnswered() throws Exception {
+		device.reply("at+status=?", "status:1,0").reply("at+delay=?", "delay:30,20,1");
+		RDTConnectUtil.getSend(USER + "at+status=?\r\n");
+		RDTConnectUtil.getSend(USER + "at+delay=?\r\n");
+		waitUntil("both replies", () -> replies.size() == 2);
+		assertEquals(Set.of("status:1,0", "delay:30,20,1"), Set.copyOf(replies));
+		assertTrue("one session", IOTCAPIs.IOTC_Session_Check(1, new St_SInfo()) < 0);
 	}
 }
