@@ -41,6 +41,7 @@ import testsupport.AppTest;
 public class DeviceSetupTest extends AppTest {
 	private ServerSocket accessPoint;
 	private final AtomicInteger uidAsked = new AtomicInteger();
+	private volatile int uidCutAt; // > 0: the UID goes out in two writes, cut there
 
 	@Before
 	public void startAccessPoint() throws IOException {
@@ -56,9 +57,15 @@ public class DeviceSetupTest extends AppTest {
 					int n = so.getInputStream().read(b);
 					if (n > 0 && "w1-get-uid".equals(new String(b, 0, n, StandardCharsets.UTF_8))) {
 						uidAsked.incrementAndGet();
-						so.getOutputStream().write(UID.getBytes(StandardCharsets.UTF_8));
+						byte[] uid = UID.getBytes(StandardCharsets.UTF_8);
+						if (uidCutAt > 0) {
+							so.getOutputStream().write(uid, 0, uidCutAt);
+							so.getOutputStream().flush();
+							Thread.sleep(200);
+						}
+						so.getOutputStream().write(uid, uidCutAt, uid.length - uidCutAt);
 					}
-				} catch (IOException e) {
+				} catch (IOException | InterruptedException e) {
 					if (accessPoint.isClosed()) return;
 				}
 			}
@@ -188,5 +195,14 @@ public class DeviceSetupTest extends AppTest {
 		waitUntil("the notice", () -> net.getString(R.string.useridmeihuoqu).equals(notice()));
 		assertEquals(1, uidAsked.get());
 		assertTrue(device.commands().isEmpty());
+	}
+
+	@Test
+	public void uidThatComesInTwoPiecesIsJoined() {
+		uidCutAt = 8;
+		device.reply("at+user=?", USER).reply("at+wifi=", "wait");
+		configure("12345678");
+		assertEquals(USER + "at+wifi=Home,12345678", sent("at+wifi="));
+		assertEquals(UID, CGF.GetDeviceUID());
 	}
 }

@@ -55,7 +55,7 @@ public class SocketConnect {
 				socket.close();
 				socket = null;
 				// Clearing the flag stops the receive loop. Closing the socket makes its blocked
-				// read throw, and that exit also clears the flag.
+				// read throw, which ends the loop too.
 				tcpflag=false;
 				tcpthread = null;
 			}
@@ -109,15 +109,22 @@ public class SocketConnect {
 							break;
 						}
 						// new String(bytes) covers the whole 1024-byte buffer. trim() strips the
-						// trailing NUL padding, and the UID is the first 20 characters left.
-						uid = text.trim().substring(0,20);
+						// trailing NUL padding. The reply may come in pieces: they are joined until
+						// 20 characters have come, and the UID is the first 20.
+						uid += text.trim();
+						if (uid.length() < 20) {
+							continue;
+						}
+						uid = uid.substring(0,20);
 						UDPUtil.accept(uid);
 						// Only one reply is read per connection. Close clears tcpflag, which ends
 						// this loop.
 						Close();
 					}
 				} catch (IOException e) {
-					tcpflag=false;
+					// Also reached when a later TcpConnect closed this thread's socket: end here and
+					// leave tcpflag, which may already be set for the new receive thread.
+					break;
 				}
 
 			} 
