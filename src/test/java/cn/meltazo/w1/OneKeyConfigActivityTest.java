@@ -104,4 +104,17 @@ public class OneKeyConfigActivityTest extends AppTest {
 		Thread.sleep(300);
 		assertEquals(4, wifiSent());
 	}
+
+	@Test
+	public void unansweredUidRequestIsSentAgainToTheUidPort() throws Exception {
+		configure();
+		DatagramPacket asked = new DatagramPacket(new byte[64], 64);
+		waitUntil("the UID broadcast", () -> receive(deviceUdp, asked));
+		DatagramPacket again = new DatagramPacket(new byte[64], 64); // after the 3 s wait for an answer
+		waitUntil("the UID broadcast again", () -> receive(deviceUdp, again));
+		assertEquals("w1-get-uid", new String(again.getData(), 0, again.getLength(), StandardCharsets.UTF_8));
+		byte[] uid = (UID + UID + UID).getBytes(StandardCharsets.UTF_8);
+		deviceUdp.send(new DatagramPacket(uid, uid.length, again.getSocketAddress()));
+		waitUntil("the UID saved", () -> UID.equals(CGF.GetDeviceUID()));
+	}
 }

@@ -34,9 +34,10 @@ public class UDPUtil {
 	 */
 	private static final int W1_UID_LENGTH = 60;
 	private static  String lastData; //最后一次发送的数据
+	private static  int lastPort = BROADCASTSENDPORT; // the port lastData went to
 	/**
-	 * Every receive timeout or error goes through outTime to here and rebroadcasts lastData. A
-	 * silent device therefore gets one resend per timeout.
+	 * Every receive timeout or error goes through outTime to here and rebroadcasts lastData to
+	 * the port it went to. A silent device therefore gets one resend per timeout.
 	 */
 	private static SendDataListener sendDataListener = new SendDataListener() {
 		
@@ -92,6 +93,7 @@ public class UDPUtil {
 			@Override
 			public void run() {
 				lastData = new String(b);
+				lastPort = port;
 				try {
 					// Clears isAccept so receiveW1() will loop again after a new send.
 					isAccept = false;
@@ -195,8 +197,8 @@ public class UDPUtil {
 							if(length ==W1_UID_LENGTH ){
 								if (data.substring(0, 20).equals(data.substring(20, 40))&&data.substring(0, 20).equals(data.substring(40, 60))) {
 									// count is shared with receive() and reset by the getSend
-									// methods.
-									count = 5;
+									// methods; num ends this loop.
+									count = num;
 									String uid = data.substring(0, 20);
 									destory();
 									accept(uid);
@@ -289,13 +291,17 @@ public class UDPUtil {
 								count1 = 5;
 								System.out.println("接收到数据port："+data.trim());
 								accept(data.trim());
-								receUdp.close();
+								if (receUdp != null) {
+									receUdp.close();
+								}
 								receUdp = null;
 							}
 						}
 					} catch (Exception e) {
 						outTime(sendDataListener);
-						receUdp.close();
+						if (receUdp != null) {
+							receUdp.close();
+						}
 						receUdp = null;
 					}
 				} 
@@ -379,7 +385,7 @@ public class UDPUtil {
 	
 	
 	private static void sendLastData(){
-		send(BROADCASTINETADDRESS, BROADCASTSENDPORT, lastData.getBytes());
+		send(BROADCASTINETADDRESS, lastPort, lastData.getBytes());
 	}
 	
 	public static void outTime(SendDataListener listener){
