@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.AppTest;
 import testsupport.PushServer;
@@ -265,5 +266,21 @@ public class HostPageActivityTest extends AppTest {
 		pull(host.findViewById(R.id.refresh_root2));
 		waitUntil("the keypad row hidden", () -> row.getVisibility() == View.GONE);
 		assertEquals(View.GONE, host.findViewById(R.id.hostpage2Linear11line).getVisibility());
+	}
+
+	@Test
+	public void aSecondBusyWaitGetsItsOwnFullTimeout() throws Exception {
+		HostPageActivity host = start(HostPageActivity.class); // the device answers nothing
+		waitUntil("the status asked", () -> !device.commands().isEmpty());
+		long firstShown = System.currentTimeMillis();
+		Thread.sleep(2000);
+		host.findViewById(R.id.hostPage1ImageShefang).performClick();
+		Dialog busy = ShadowDialog.getLatestDialog();
+		while (System.currentTimeMillis() < firstShown + 31000) { // past the first wait's 30 s
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		}
+		assertTrue(busy.isShowing());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

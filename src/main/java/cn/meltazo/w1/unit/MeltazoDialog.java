@@ -214,7 +214,11 @@ public class MeltazoDialog {
 			public static void show(){
 				init();
 				dialog.show();
-			    // Each show starts a new watchdog, which acts only while CG.flag is true.
+			    // Each show starts a new watchdog, which acts only while CG.flag is true. The one of
+			    // an earlier show is stopped, or it would time out this dialog early.
+			    if(myThread!=null){
+			        myThread.interrupt();
+			    }
 			    myThread = new MyThread();
 		        myThread.start();
 			}
