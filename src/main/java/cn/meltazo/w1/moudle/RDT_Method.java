@@ -42,13 +42,14 @@ public class RDT_Method extends RDTAPIs {
     /** 
      * RDT读数据方法. 
     * @param channelId : 通道ID 
-    * @return 读到的数据
+    * @return 读到的数据, null when the read failed or timed out
      */  
     public String RDT_Read(int channelId){  
         byte[] mRecvBuf = new byte[1024];  
-        RDTAPIs.RDT_Read(channelId, mRecvBuf, 1024, 10000);
-        // The read result is not checked. trim also strips the unused zero bytes at the end of the
-        // buffer.
+        if (RDTAPIs.RDT_Read(channelId, mRecvBuf, 1024, 10000) < 0) {
+            return null;
+        }
+        // trim also strips the unused zero bytes at the end of the buffer.
         return new String(mRecvBuf).trim();  
     }  
     /** 

@@ -19,9 +19,10 @@ public class HttpUtil {
 	 */
 	public static String SendRequest(String adress_Http){
 		String returnLine = "";
+		HttpURLConnection connection = null;
 		 try {
 			 URL my_url = new URL(adress_Http);
-			 HttpURLConnection connection = (HttpURLConnection)my_url.openConnection();
+			 connection = (HttpURLConnection)my_url.openConnection();
 			 connection.setConnectTimeout(10*1000);//Java连接超时10秒
 			 connection.setReadTimeout(8*1000);//java读超时8秒
 			 connection.setDoOutput(true);
@@ -32,9 +33,13 @@ public class HttpUtil {
 			 connection.setRequestProperty("Content-Type", "application/json");  
 			 connection.connect();
 	         returnLine = dealResponseResult(connection.getInputStream());  
-	         connection.disconnect();
 		 } catch (Exception e) {
 			 e.printStackTrace();
+		 } finally {
+			 // also on an error status or a failed read, which close the stream no other way
+			 if (connection != null) {
+				 connection.disconnect();
+			 }
 		 }
 		 return returnLine;
 	  }

@@ -146,26 +146,31 @@ public class AnalysisUtil {
 				System.out.println("array.length ---> " + array.length);
 				//开始获取数组的具体信息
 				for (int i = 0; i < array.length; i++) {
-					// An empty field is filled with "5" so indices stay aligned: "a,,b" becomes
-					// "a,5,b". Three commas in a row still leave one empty field.
-					str=array[i].trim().replace(",,", ",5,");
-					String[] infos=str.split(",");
-					ObjHistory history=new ObjHistory();
-					history.setDate(infos[0]);
-					history.setAlarmTime(infos[1]);
-					history.setAlarmIcon(infos[2]);
+					// A record that fails to parse is skipped; the records after it are still read.
+					try {
+						// An empty field is filled with "5" so indices stay aligned: "a,,b" becomes
+						// "a,5,b". Three commas in a row still leave one empty field.
+						str=array[i].trim().replace(",,", ",5,");
+						String[] infos=str.split(",");
+						ObjHistory history=new ObjHistory();
+						history.setDate(infos[0]);
+						history.setAlarmTime(infos[1]);
+						history.setAlarmIcon(infos[2]);
 					
-					// Types 1 and 4 carry their own text in field 4. Every other type's text is
-					// looked up from icon and type.
-					if(!infos[3].equals("1")&&!infos[3].equals("4")){
-						history.setAlarmConent(CGF.getHisMsg(infos[2], infos[3]));
-					}else {
-						history.setAlarmConent(CGF.UniChangeUTF(infos[4]));
-					}	
+						// Types 1 and 4 carry their own text in field 4. Every other type's text is
+						// looked up from icon and type.
+						if(!infos[3].equals("1")&&!infos[3].equals("4")){
+							history.setAlarmConent(CGF.getHisMsg(infos[2], infos[3]));
+						}else {
+							history.setAlarmConent(CGF.UniChangeUTF(infos[4]));
+						}	
 				
-					//跳过比当前时间晚三天以上的记录
-					if(CompareTime(infos[0]+infos[1])){
-						list.add(history);
+						//跳过比当前时间晚三天以上的记录
+						if(CompareTime(infos[0]+infos[1])){
+							list.add(history);
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
 					}
 				}
 				
