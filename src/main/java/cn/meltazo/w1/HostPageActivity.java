@@ -237,7 +237,8 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                         public void run() {
                             try {
                                 sleep(2000);
-                                QueryIsOk();
+                                if (!isFinishing())
+                                    QueryIsOk();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -256,9 +257,12 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                     MeltazoDialog.showUploading.close();
                     ShowMessage(NOTICE_TYPE);
                     break;
-                case 15:
-                    UpdateDialog(JunageVersion(FirmwareVersion));
+                case 15: {
+                    int b = JunageVersion(FirmwareVersion); // -1: the web check answers later
+                    if (b >= 0)
+                        UpdateDialog(b);
                     break;
+                }
                 case 16:
                     if (!CGF.getSaveData("Language").equals(CGF.Locallanguage())) {
                         RDTConnectUtil.RDT_SET_Systemlanguage();
@@ -330,6 +334,8 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
     }
 
     public void QueryIsOk() {
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -413,6 +419,8 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                 System.out.println("i ----> " + i);
                 IsDialog = false;
                 if (i < 0&&!jumpto) {
+                    if (timer != null)
+                        timer.cancel();
                     if (FirstTime) {
                         FirstTime = false;
                         NOTICE_TYPE = R.string.zhengzailianwang;
@@ -422,6 +430,8 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                         Myhandler.sendEmptyMessage(SET_UPDATE);
                     }
                 } else if (i == 99) {
+                    if (timer != null)
+                        timer.cancel();
                     NOTICE_TYPE = R.string.chaoshishibai;
                     Myhandler.sendEmptyMessage(SET_UPDATE);
                 }
@@ -680,6 +690,13 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
             Myhandler.sendEmptyMessageDelayed(ASK_STATUS, 500);
             IsShow = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.cancel();
     }
 
 	/* hostpage第一幅页卡对象 */
@@ -1195,15 +1212,19 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
             HttpUtil.SendRequest_App(Address_Http, new HttpResponseHandler() {
                 @Override
                 public int onSuccess(String response, String result) {
-                    return IsUpdate(response) ? 2 : 0;
+                    if (!isFinishing()) // the answer may come after the page has closed
+                        UpdateDialog(IsUpdate(response) ? 2 : 0);
+                    return 0;
                 }
 
                 @Override
                 public int onFailure() {
+                    if (!isFinishing())
+                        UpdateDialog(0);
                     return 0;
                 }
             });
-
+            return -1;
         } catch (Exception e) {
             System.out.println("handle exception");
         }
@@ -1224,7 +1245,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
             if (version < ftpversion) {
                 IsUpdate = true;
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
         return IsUpdate;

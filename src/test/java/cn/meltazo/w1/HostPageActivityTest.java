@@ -28,6 +28,8 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +39,7 @@ import testsupport.PushServer;
 
 /** Jobs 7-10: the host page (page 1 arm/disarm/home and Wi-Fi, page 2 settings, push and firmware). */
 public class HostPageActivityTest extends AppTest {
+	private ActivityController<HostPageActivity> page;
 
 	@Before
 	public void pairedHost() {
@@ -203,7 +206,8 @@ public class HostPageActivityTest extends AppTest {
 		CG.device_register_push = false;
 		device.reply("at+status=?", "status:1,0").reply("at+pushid=", "ok").reply("at+version=?", "V1.3.0")
 				.reply("at+update=1", "ok").reply("at+update=?", pollAnswers);
-		HostPageActivity host = start(HostPageActivity.class);
+		page = Robolectric.buildActivity(HostPageActivity.class).setup();
+		HostPageActivity host = page.get();
 		waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_right_button) != null);
 		return host;
@@ -241,6 +245,25 @@ public class HostPageActivityTest extends AppTest {
 		waitUntil("the notice closed", () -> !failed.isShowing());
 		assertNull(shadowOf(host).peekNextStartedActivity());
 		assertFalse(host.isFinishing());
+	}
+
+	private long polls() {
+		return device.commands().stream().filter(c -> c.endsWith("at+update=?")).count();
+	}
+
+	@Test
+	public void leavingThePageWhileUpdatingEndsThePolls() throws Exception {
+		updateDialogShown("updating");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right_button).performClick();
+		waitUntil("the first poll", () -> polls() > 0);
+		page.get().finish();
+		page.pause().stop().destroy();
+		Thread.sleep(300);
+		long polls = polls();
+		for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			ShadowLooper.idleMainLooper(); // one polling period and more
+		}
+		assertEquals(polls, polls());
 	}
 
 	@Test
