@@ -73,7 +73,8 @@ public class AboutActivity extends BaseActivity {
 					public void run() {
 						try {
 							sleep(2000);
-							QueryIsOk();
+							if (!isFinishing())
+								QueryIsOk();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -119,10 +120,14 @@ public class AboutActivity extends BaseActivity {
 					}
 				}
 				else if (error_type == 1) {
+					if (timer != null)
+						timer.cancel();
 					NOTICE_TYPE = R.string.wangluoyichang;
 					MyHandler.sendEmptyMessage(5);
 				}
 				else if (error_type == 99) {
+					if (timer != null)
+						timer.cancel();
 					NOTICE_TYPE = R.string.chaoshishibai;
 					MyHandler.sendEmptyMessage(5);
 				}
@@ -229,7 +234,9 @@ public class AboutActivity extends BaseActivity {
 
 	public void QueryIsOk(){
 		// Each tick posts message 4. The first tick fires at once, then every 2 s until a final
-		// reply cancels the timer.
+		// reply, a network error or timeout, or the screen's end cancels the timer.
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {// 每两秒发送一次命令，查询升级是否完成
 					public void run() {
@@ -340,6 +347,13 @@ public class AboutActivity extends BaseActivity {
 								}).show();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+	}
+
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
 		boolean ret =false;

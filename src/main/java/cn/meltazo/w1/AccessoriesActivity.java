@@ -102,7 +102,11 @@ public class AccessoriesActivity extends BaseActivity {
         RDTConnectUtil.setAcceptDataListener(new RDTListener() {
             @Override
             public void error(int str) {
-                // Only negative codes and 99 produce a notice; any other code changes nothing.
+                // Only negative codes and 99 produce a notice and end the pairing polls; any other
+                // code changes nothing.
+                if ((str < 0 || str == 99) && timer != null) {
+                    timer.cancel();
+                }
                 if (str < 0) {
                     NOTICE_TYPE = R.string.wangluoyichang;
                     Myhandler.sendEmptyMessage(5);
@@ -402,10 +406,13 @@ public class AccessoriesActivity extends BaseActivity {
     private Timer timer;
 
     /**
-     * Each call creates a new Timer and the field keeps only the latest one. accept() cancels it
-     * when a final pairing reply arrives.
+     * Each call cancels the previous Timer and creates a new one. accept() cancels it when a final
+     * pairing reply arrives, error() on a network error or timeout, onDestroy when the screen ends.
      */
     public void QueryFits() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -498,7 +505,9 @@ public class AccessoriesActivity extends BaseActivity {
                         public void run() {
                             try {
                                 sleep(4000);
-                                QueryFits();
+                                if (!isFinishing()) {
+                                    QueryFits();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -901,6 +910,14 @@ public class AccessoriesActivity extends BaseActivity {
     public boolean timeScrolled = false;
     int pageIndex;
     final String[] zoneString = new String[3];
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     // 返回按钮效果
     @Override

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import cn.meltazo.w1.unit.CGF;
@@ -21,6 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.AppTest;
@@ -29,6 +32,7 @@ import testsupport.AppTest;
 public class AboutActivityTest extends AppTest {
 	private HttpServer push;
 	private final List<String> pushGets = new CopyOnWriteArrayList<>();
+	private ActivityController<AboutActivity> controller;
 
 	@After
 	public void stopPush() {
@@ -49,7 +53,8 @@ public class AboutActivityTest extends AppTest {
 	private AboutActivity open() {
 		pairedDevice();
 		device.reply("at+version=?", "V2.0.1");
-		AboutActivity about = start(AboutActivity.class);
+		controller = Robolectric.buildActivity(AboutActivity.class).setup();
+		AboutActivity about = controller.get();
 		TextView version = about.findViewById(R.id.versioncode);
 		waitUntil("the version", () -> version.isShown() && version.getText().toString().equals("V2.0.1"));
 		return about;
@@ -91,6 +96,10 @@ public class AboutActivityTest extends AppTest {
 		assertEquals("", CGF.GetRegIdFlag() + CGF.GetDeviceUID() + CGF.GetUserID());
 	}
 
+	private long polls() {
+		return device.commands().stream().filter(c -> c.endsWith("at+update=?")).count();
+	}
+
 	@Test
 	public void updatesFirmwarePollingUntilDone() {
 		AboutActivity about = open();
@@ -102,6 +111,23 @@ public class AboutActivityTest extends AppTest {
 				&& "Update succeeded".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		confirm();
 		assertEquals(APDeviceActivity.class.getName(), started(about));
+	}
+
+	@Test
+	public void leavingWhileUpdatingEndsThePolls() throws Exception {
+		AboutActivity about = open();
+		device.reply("at+update=1", "ok").reply("at+update=?", "updating");
+		about.findViewById(R.id.aboutLinear3).performClick();
+		confirm();
+		waitUntil("the first poll", () -> polls() > 0);
+		about.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		controller.pause().stop().destroy();
+		Thread.sleep(300);
+		long polls = polls();
+		for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle(); // one polling period and more
+		}
+		assertEquals(polls, polls());
 	}
 
 	@Test

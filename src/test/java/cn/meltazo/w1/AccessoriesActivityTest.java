@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,6 +21,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,11 +34,13 @@ public class AccessoriesActivityTest extends AppTest {
 	static final String ZONES = "1[Door](0)(1)2[\\u7a97](1)(1)3[Hall](2)(0)rfid1[Card](0)(0)";
 
 	private AccessoriesActivity screen;
+	private ActivityController<AccessoriesActivity> controller;
 
 	private AccessoriesActivity open(String zones) {
 		pairedDevice();
 		device.reply("at+zone=?", zones);
-		screen = start(AccessoriesActivity.class);
+		controller = Robolectric.buildActivity(AccessoriesActivity.class).setup();
+		screen = controller.get();
 		waitUntil("the zone list", () -> rows(R.id.accessLinearAdd).size() > 0);
 		return screen;
 	}
@@ -184,5 +189,22 @@ public class AccessoriesActivityTest extends AppTest {
 			assertEquals("no poll after the answer", n, sent("at+pare=?").size());
 		}
 		assertEquals(rounds.length, sent("at+pare=1").size());
+	}
+
+	@Test
+	public void leavingWithBackEndsThePairingPolls() throws Exception {
+		device.reply("at+pare=1", "ok").reply("at+pare=?", "pare_doing");
+		open("1[Door](0)(1)");
+		screen.findViewById(R.id.accessBtnAdd).performClick();
+		confirm();
+		waitUntil("the first poll", () -> sent("at+pare=?").size() > 0);
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		controller.pause().stop().destroy();
+		Thread.sleep(300);
+		int polls = sent("at+pare=?").size();
+		for (long end = System.currentTimeMillis() + 4500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle(); // one polling period and more
+		}
+		assertEquals(polls, sent("at+pare=?").size());
 	}
 }
