@@ -61,7 +61,7 @@ public class OneKeyConfigActivity extends BaseActivity {
                     break;
                 case 1:
                     String ss = onekeyEditName.getText().toString().trim();
-                    String ps = onekeyEditPass.getText().toString().trim();
+                    String ps = onekeyEditPass.getText().toString();
                     RDTConnectUtil.RDT_sendWifi(ss, ps);
 
                     break;
@@ -170,10 +170,6 @@ public class OneKeyConfigActivity extends BaseActivity {
         test = (Button) findViewById(R.id.test);
         test.setVisibility(View.GONE);
 
-        // 测试代码
-        onekeyEditName.setText("elephant");
-        onekeyEditPass.setText("YOUR_WIFI_PASSWORD");
-
     }
 
     @Override
@@ -207,7 +203,7 @@ public class OneKeyConfigActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String ss = onekeyEditName.getText().toString().trim();
-                String ps = onekeyEditPass.getText().toString().trim();
+                String ps = onekeyEditPass.getText().toString();
                 RDTConnectUtil.RDT_sendWifi(ss, ps);
             }
         });
@@ -275,13 +271,13 @@ public class OneKeyConfigActivity extends BaseActivity {
     }
 
     /**
-     * The dialog is created once, indeterminate and not cancelable. While it is showing, later
-     * calls only replace its message.
+     * The dialog is created once, indeterminate and not cancelable. Later calls replace its
+     * message, shown or not.
      */
     public void showProgressDialog(String text) {
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(OneKeyConfigActivity.this, "", text, true, false);
-        } else if (progressDialog.isShowing()) {
+        } else {
             progressDialog.setTitle("");
             progressDialog.setMessage(text);
         }

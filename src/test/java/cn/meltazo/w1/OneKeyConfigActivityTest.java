@@ -117,4 +117,12 @@ public class OneKeyConfigActivityTest extends AppTest {
 		deviceUdp.send(new DatagramPacket(uid, uid.length, again.getSocketAddress()));
 		waitUntil("the UID saved", () -> UID.equals(CGF.GetDeviceUID()));
 	}
+
+	@Test
+	public void configureWithoutTypingAPasswordSendsNone() throws Exception {
+		OneKeyConfigActivity screen = start(OneKeyConfigActivity.class);
+		((EditText) screen.findViewById(R.id.onekeyEditName)).setText("Home");
+		screen.findViewById(R.id.onekeyButtonConfig).performClick();
+		assertEquals("at+wifi=Home,", device.awaitCommand("at+wifi=", 5000));
+	}
 }
