@@ -76,6 +76,7 @@ public class NetActivity extends Activity {
 	public String UserID = "";
 	
 	String LocalUID;
+	String OldUID; // the UID stored when the screen opened: Unmapping removes its push mappings
 	public String Wifiname = "";
 	public final int ASK_STATUE=0;
 	public final int SET_STATUE=1;
@@ -191,10 +192,10 @@ public class NetActivity extends Activity {
 			case 2:
 				
 				String ss = netTextWifi.getText().toString().trim();
-				String ps = netEditPass.getText().toString().trim();
+				String ps = netEditPass.getText().toString();
+				NOWCOMMENT=SET_STATUE;
 				RDTConnectUtil.RDT_sendWifi(ss, ps);
 				CG.flag = false;
-				NOWCOMMENT=SET_STATUE;
 				
 				break;
 			case 3:
@@ -254,6 +255,7 @@ public class NetActivity extends Activity {
 				WifiDialog();
 				break;
 			case 8:
+				objWifiLists = (List<ObjWifiList>) msg.obj;
 				MeltazoDialog.showUploading.close();
 				// The list is only made visible when the parsed result has entries, but the
 				// adapter is rebuilt either way.
@@ -317,6 +319,7 @@ public class NetActivity extends Activity {
 
 		name = CGF.GetPurchSSID();// 输入的需要配置的wifi名称，还有之前的SSID
 		LocalUID = CGF.GetDeviceUID();// 获取本地防区的UID
+		OldUID = LocalUID;
 
 		netTextWifi.setText(name);
 
@@ -432,8 +435,8 @@ public class NetActivity extends Activity {
 					   }
 					   else
 					   {
-						   objWifiLists = AnalysisUtil.getWifiListMsg(data);
-						   myHandler.sendEmptyMessage(8);	   
+						   // handed to the UI thread, which swaps the list the adapter reads
+						   myHandler.obtainMessage(8, AnalysisUtil.getWifiListMsg(data)).sendToTarget();
 					   }
 					break;
 				}
@@ -646,19 +649,19 @@ public class NetActivity extends Activity {
 	}
 
 	/**
-	 * if uid differs from the local uid, then UnBind mapping
+	 * if uid differs from the uid stored when the screen opened, then UnBind that one's mapping
 	 * */
 	public void Unmapping()
 	{
-		// Mappings are removed only when the UID in use differs from LocalUID and a registration
+		// Mappings are removed only when the UID in use differs from OldUID and a registration
 		// flag is stored; the GCM branch also removes the Baidu mapping.
-		if(CGF.GetRegIdFlag().length()>0&& !UID.equals(LocalUID))
+		if(CGF.GetRegIdFlag().length()>0&& !UID.equals(OldUID))
 		{
 			UnBind();
 			Baidu_UnBind();
 		}
 		
-		if(CGF.Baidu_GetRegIdFlag().length()>0&&!UID.equals(LocalUID))
+		if(CGF.Baidu_GetRegIdFlag().length()>0&&!UID.equals(OldUID))
 		{
 			Baidu_UnBind();
 		}
@@ -670,9 +673,9 @@ public class NetActivity extends Activity {
 	public void UnBind()
 	{
 		HttpGetTool RegistGCM=new HttpGetTool(NetActivity.this, GCMNotificationIntentService.class.getName());             
-		RegistGCM.execute(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&os=android&appid=YOUR_GCM_APP_ID&uid="+CGF.GetDeviceUID()+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));//gcm推送
+		RegistGCM.execute(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&os=android&appid=YOUR_GCM_APP_ID&uid="+OldUID+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));//gcm推送
 		
-		System.out.println(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&os=android&appid=YOUR_GCM_APP_ID&uid="+CGF.GetDeviceUID()+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));//gcm推送  
+		System.out.println(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&os=android&appid=YOUR_GCM_APP_ID&uid="+OldUID+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));//gcm推送  
 	}
 	
 	/**
@@ -681,9 +684,9 @@ public class NetActivity extends Activity {
 	public void Baidu_UnBind()
 	{
 		HttpGetTool RegistGCM=new HttpGetTool(NetActivity.this,"baidu");             
-		RegistGCM.execute(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&interval=0&os=baidu&appid=YOUR_BAIDU_APP_ID&uid="+CGF.GetDeviceUID()+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));
+		RegistGCM.execute(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&interval=0&os=baidu&appid=YOUR_BAIDU_APP_ID&uid="+OldUID+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));
 		
-		System.out.println(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&interval=0&os=baidu&appid=YOUR_BAIDU_APP_ID&uid="+CGF.GetDeviceUID()+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));
+		System.out.println(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&interval=0&os=baidu&appid=YOUR_BAIDU_APP_ID&uid="+OldUID+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));
 	}
 	
 	

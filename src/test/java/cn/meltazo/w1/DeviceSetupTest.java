@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.AppTest;
+import testsupport.PushServer;
 
 /**
  * Jobs 2 (guide), 3 (manual device setup) and 4 (the device's Wi-Fi list), and the setup's error
@@ -133,17 +134,34 @@ public class DeviceSetupTest extends AppTest {
 		assertEquals(USER + "at+wifi=Home,12345678", sent("at+wifi="));
 		assertEquals(UID, CGF.GetDeviceUID());
 		assertEquals(USER, CGF.GetUserID());
-		// the screen waits 20 s (a thread's sleep, real time) before it opens the host page
+		awaitClosed(net);
+		Intent host = shadowOf(net).getNextStartedActivity();
+		assertEquals(HostPageActivity.class.getName(), host.getComponent().getClassName());
+		assertTrue(host.getBooleanExtra("flag", false));
+		assertEquals("0", CGF.getSaveData("enterap"));
+	}
+
+	/** The screen waits 20 s (a thread's sleep, real time) before it opens the host page. */
+	private static void awaitClosed(NetActivity net) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
 		while (!net.isFinishing() && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(100);
 		}
 		assertTrue("closed after the wait", net.isFinishing());
-		Intent host = shadowOf(net).getNextStartedActivity();
-		assertEquals(HostPageActivity.class.getName(), host.getComponent().getClassName());
-		assertTrue(host.getBooleanExtra("flag", false));
-		assertEquals("0", CGF.getSaveData("enterap"));
+	}
+
+	@Test
+	public void setupOfAnotherDeviceRemovesTheOldOnesPushMappings() throws Exception {
+		try (PushServer push = new PushServer()) {
+			String old = "OLDUIDOLDUIDOLDUID99";
+			CGF.SaveDeviceUID(old);
+			CGF.SaveRegIdFlag("1");
+			device.reply("at+user=?", USER).reply("at+wifi=", "ok");
+			awaitClosed(configure("12345678"));
+			push.await("cmd=rm_mapping", "os=android", "uid=" + old);
+			push.await("cmd=rm_mapping", "os=baidu", "uid=" + old);
+		}
 	}
 
 	@Test
