@@ -64,8 +64,9 @@ public class NetListActivity extends BaseActivity {
 		//要显示的数据
 		getAllNetWorkList();
 		// split drops trailing empty strings, so "Home#Office#" gives ["Home","Office"]. The loops
-		// below also drop any empty piece, such as a blank SSID.
-		strs = sb.toString().split("#"); 
+		// below also drop any empty piece, such as a blank SSID. SSIDs end with "\0" instead, as a
+		// name may hold "#".
+		strs = sb.toString().split("\0"); 
 		strs1 = sb1.toString().split("#");
 		strs2 = sb2.toString().split("#");
 		for(int i=0;i<strs.length;i++){
@@ -159,8 +160,8 @@ public class NetListActivity extends BaseActivity {
 				for (int i = 0; i < listS.size(); i++) {
 					// 记录扫描到的WiFi源的信息（ssid，加密机制和信号强度）
 					mScanResult = listS.get(i);
-					// Each value ends with "#", which onCreate uses as the separator.
-					sb = sb.append(mScanResult.SSID + "#");
+					// Each value ends with "#" ("\0" for the SSID), which onCreate uses as the separator.
+					sb = sb.append(mScanResult.SSID + "\0");
 					sb1 = sb1.append(mScanResult.capabilities + "#");
 					sb2 = sb2.append(mScanResult.level + "#");	
 				}
@@ -231,14 +232,14 @@ public class NetListActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is reported as handled. Only back acts: it starts NetActivity and closes this
-		// screen.
+		// Back starts NetActivity and closes this screen; other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(NetListActivity.this, NetActivity.class);
 			startActivity(intent);
 			NetListActivity.this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
