@@ -468,6 +468,8 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                             Myhandler.sendEmptyMessage(1);
                             FirstTime = false;
                         } catch (Exception e) {
+                            NOTICE_TYPE = R.string.shujuqingqiushibai;
+                            Myhandler.sendEmptyMessage(SET_UPDATE);
                         }
                         break;
 
