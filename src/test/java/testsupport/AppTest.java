@@ -8,6 +8,7 @@ import android.content.Intent;
 import cn.meltazo.w1.entity.W1Device;
 import cn.meltazo.w1.moudle.RDTConnectUtil;
 import cn.meltazo.w1.unit.CGF;
+import cn.meltazo.w1.unit.MeltazoDialog;
 import cn.meltazo.w1.utils.ThreadPoolUtil;
 
 import com.tutk.IOTC.IOTCAPIs;
@@ -51,6 +52,9 @@ public abstract class AppTest {
 		device.close();
 		awaitLinkDown();
 		resetLink();
+		// The busy dialogs are static: one left showing would be dismissed in a later test's looper.
+		MeltazoDialog.showUploading.close();
+		MeltazoDialog.showUploading.close_host();
 		// The busy dialog's 30 s watchdog would report a timeout into a later test.
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getClass().getName().endsWith("MeltazoDialog$MyThread")) {
