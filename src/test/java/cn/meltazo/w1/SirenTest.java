@@ -92,13 +92,16 @@ public class SirenTest extends AppTest {
 		sends("at+wisiren=0,1,10");
 	}
 
-	/** A device answering "error" leaves nothing to show: the wheel rows tell the request failed. */
+	/** A device answering "error" leaves nothing to show or send: the wheel rows and the switches
+	 *  tell the request failed (the built-in switch would send no volume and time). */
 	@Test
-	public void afterAnErrorAnswerTheWheelRowsTellTheRequestFailed() throws Exception {
+	public void afterAnErrorAnswerTheRowsAndSwitchesTellTheRequestFailed() throws Exception {
 		device.reply("at+siren=?", "error").reply("at+wisiren=?", "error");
 		NeizhijinghaoActivity built = start(NeizhijinghaoActivity.class);
 		sends("at+siren=?");
 		built.findViewById(R.id.neizhiLinear2).performClick();
+		assertEquals("Data request failed", AccessoriesActivityTest.notice());
+		built.findViewById(R.id.neizhiSlipButton1).performClick();
 		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Data request failed", AccessoriesActivityTest.notice());
 		WuxianjinghaoActivity wireless = start(WuxianjinghaoActivity.class);
@@ -106,18 +109,6 @@ public class SirenTest extends AppTest {
 		wireless.findViewById(R.id.wuxianLinear3).performClick();
 		assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Data request failed", AccessoriesActivityTest.notice());
-	}
-
-	/** Nor do the switches send anything then: the built-in one would send no volume and time. */
-	@Test
-	public void afterAnErrorAnswerTheSwitchesTellTheRequestFailed() throws Exception {
-		device.reply("at+siren=?", "error").reply("at+wisiren=?", "error");
-		NeizhijinghaoActivity built = start(NeizhijinghaoActivity.class);
-		sends("at+siren=?");
-		built.findViewById(R.id.neizhiSlipButton1).performClick();
-		assertEquals("Data request failed", AccessoriesActivityTest.notice());
-		WuxianjinghaoActivity wireless = start(WuxianjinghaoActivity.class);
-		sends("at+wisiren=?");
 		wireless.findViewById(R.id.wuxianSlipButton1).performClick();
 		wireless.findViewById(R.id.wuxianSlipButton2).performClick();
 		Thread.sleep(300);
