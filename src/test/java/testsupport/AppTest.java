@@ -82,7 +82,7 @@ public abstract class AppTest {
 		RDTConnectUtil.setRDTconnectLintener(null);
 		RDTConnectUtil.boolInit = true;
 		RDTConnectUtil.ms_nIOTCInit = -1;
-		RDTConnectUtil.ms_nTDTInit = -1;
+		RDTConnectUtil.ms_nRDTInit = -1;
 		W1Device.getInstance().setSessionId(-1);
 		W1Device.getInstance().setChannelId(-1);
 		for (int sid = 0; sid < 64; sid++) IOTCAPIs.IOTC_Session_Close(sid); // sessions a test left open

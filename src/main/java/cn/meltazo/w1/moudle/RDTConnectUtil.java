@@ -30,13 +30,13 @@ public class RDTConnectUtil {
     public static int OUT_TIME = 20 * 1000;
     public static Object lock = new Object();
     /**
-     * True while initIOCTRDT connects: a send made meanwhile waits on lock for that connect
+     * True while initIOTCRDT connects: a send made meanwhile waits on lock for that connect
      * instead of connecting a second time, then writes on its channel.
      */
     public static boolean isWait = false;
     /**
      * The receive loop runs while this is true and it is still the current reader (threadRecive).
-     * closeIOTCRDT and CloseSessions clear it, and initIOCTRDT sets it again just before starting
+     * closeIOTCRDT and CloseSessions clear it, and initIOTCRDT sets it again just before starting
      * a new reader.
      */
     public static boolean boolRecive = true;
@@ -50,7 +50,7 @@ public class RDTConnectUtil {
      * The value -1 means not initialized. Every teardown path resets both handles to -1.
      */
     public static int ms_nIOTCInit = -1;
-    public static int ms_nTDTInit = -1;
+    public static int ms_nRDTInit = -1;
     private static int MAX_BUFF = 100 * 1024;
     /**
      * Holds trimmed fragments of a reply until a chunk containing CRLF arrives. Every send also
@@ -147,17 +147,17 @@ public class RDTConnectUtil {
     public void getSend2(final String text) {
         // 只记录长度, 数据中可能含有WiFi密码
         System.out.println("SendData --- > " + (text == null ? 0 : text.length()));
-        if (ms_nIOTCInit >= 0 || ms_nTDTInit >= 0) {
+        if (ms_nIOTCInit >= 0 || ms_nRDTInit >= 0) {
             boolInit = false;
         }
         if (boolInit) {
             if (CGF.IsAvailable()) {
-                RDTConnectUtil.getInstance().error(99);
+                error(99);
             } else {
                 // The handles are set later, on the pool thread: a send before that must not connect again.
                 boolInit = false;
                 isWait = true;
-                RDTConnectUtil.getInstance().initIOCTRDT(text);
+                RDTConnectUtil.getInstance().initIOTCRDT(text);
             }
         } else {
             ThreadPoolUtil.execute(new Runnable() {
@@ -178,7 +178,7 @@ public class RDTConnectUtil {
                     CG.flag = true;
                     // Dropping any partial reply here keeps a fragment from an earlier reply from
                     // being joined to the next one.
-                    RDTConnectUtil.REV_DATA = "";
+                    REV_DATA = "";
                     if (rdtResult >= 0) {
                         System.out.println("Send Successed:" + rdtResult);
                     } else {
@@ -215,7 +215,7 @@ public class RDTConnectUtil {
                     IOTCAPIs.IOTC_DeInitialize();
                     System.out.println("Close IOTC_DeInitialize");
                     ms_nIOTCInit = -1;
-                    ms_nTDTInit = -1;
+                    ms_nRDTInit = -1;
                 } catch (Exception e) {
                     System.out.println("Catch Exception");
                 }
@@ -272,7 +272,7 @@ public class RDTConnectUtil {
                     System.out.println("boolTishi----->" + " " + boolTishi);
                     if (boolTishi) {
                         boolTishi = false;
-                        RDTConnectUtil.getInstance().error(rdtResult);
+                        error(rdtResult);
                     }
                     break;
                 }
@@ -286,7 +286,7 @@ public class RDTConnectUtil {
      *
      * @param text
      */
-    public synchronized void initIOCTRDT(final String text) {
+    public synchronized void initIOTCRDT(final String text) {
         // On a pool thread this runs IOTC init, RDT init, connect by UID, create a channel (30 s),
         // start the reader, then write text. Failures of the two init calls are only logged, and
         // the connect is still attempted.
@@ -303,8 +303,8 @@ public class RDTConnectUtil {
                     System.out.println("IOTC_Initialize Fail" + "：" + ms_nIOTCInit);
                 }
 
-                ms_nTDTInit = RDTAPIs.RDT_Initialize();
-                if (ms_nTDTInit >= 0) {
+                ms_nRDTInit = RDTAPIs.RDT_Initialize();
+                if (ms_nRDTInit >= 0) {
                     System.out.println("IOTC_Initialize Success" + ":" + ms_nIOTCInit);
                 } else {
                     System.out.println("IOTC_Initialize Fail" + ":" + ms_nIOTCInit);
@@ -323,7 +323,7 @@ public class RDTConnectUtil {
                         boolRecive = true;
                         boolTishi = true;
                         // A fragment left by a dropped link must not be joined to this reply.
-                        RDTConnectUtil.REV_DATA = "";
+                        REV_DATA = "";
                         threadRecive = new ThreadRecive();
                         threadRecive.start();
                         int rdtResult = RDTAPIs.RDT_Write(W1Device.getInstance().getChannelId(), text.getBytes(),
@@ -339,7 +339,7 @@ public class RDTConnectUtil {
                         // When channel creation fails, the session is closed and both SDKs are
                         // deinitialized. No error callback is made on this path.
                         ms_nIOTCInit = -1;
-                        ms_nTDTInit = -1;
+                        ms_nRDTInit = -1;
                         boolInit = true;
                         System.out.println("Creat Channel Failed（Creat ChannelID）" + ":" + channelID);
                         IOTCAPIs.IOTC_Session_Close(W1Device.getInstance().getSessionId());
@@ -352,10 +352,10 @@ public class RDTConnectUtil {
                 } else {
                     // When the session fails, the negative session id itself is passed to error().
                     ms_nIOTCInit = -1;
-                    ms_nTDTInit = -1;
+                    ms_nRDTInit = -1;
                     boolInit = true;
                     System.out.println("Device Connect Failed（Creat SessionID）" + ":" + sessionid);
-                    RDTConnectUtil.getInstance().error(sessionid);
+                    error(sessionid);
                     RDTAPIs.RDT_DeInitialize();
                     System.out.println("Close_RDT_DeInitialize");
                     IOTCAPIs.IOTC_DeInitialize();
@@ -689,7 +689,7 @@ public class RDTConnectUtil {
     public static void RDT_connect() {
         if (IOTC_Method.getInstance().clientConnectDev(W1Device.getInstance())) {
             // This uses RDT_Method's 3 s create timeout rather than the 30 s one used in
-            // initIOCTRDT. A negative channel id is stored as it is.
+            // initIOTCRDT. A negative channel id is stored as it is.
             int channelID = RDT_Method.getInstance().RDT_Create(W1Device.getInstance().getSessionId());
             W1Device.getInstance().setChannelId(channelID);
             if (channelID < 0) {
