@@ -146,14 +146,14 @@ public class IOTC_Method extends IOTCAPIs{
 		LogUtil.i("iii", "CheckSessionAlive SessionId=  ");
 		St_SInfo SInfo = new St_SInfo();
 		// A return of 0 means the session is alive; any other code counts as not alive.
-		int ii = IOTCAPIs.IOTC_Session_Check(w1.getSessionId(), SInfo);
-		LogUtil.i("iii", "ii===" + ii);
-		if (ii == 0) {
+		int checkResult = IOTCAPIs.IOTC_Session_Check(w1.getSessionId(), SInfo);
+		LogUtil.i("iii", "ii===" + checkResult);
+		if (checkResult == 0) {
 			LogUtil.i("iii", "IOTC--Session-is--Alive");
 		} else {
 			LogUtil.i("iii", "IOTC--Session-is-not-Alive");
 		}
-		return ii == 0;
+		return checkResult == 0;
 	}
 	
 

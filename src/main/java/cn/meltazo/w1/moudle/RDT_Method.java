@@ -24,8 +24,7 @@ public class RDT_Method extends RDTAPIs {
      */  
     public int RDT_Create(int sid) {  
         // The timeout is 3000 ms. A negative return means no channel was created.
-        final int nRDT_ID = RDTAPIs.RDT_Create(sid, 3000, 0);  
-        return nRDT_ID;  
+        return RDTAPIs.RDT_Create(sid, 3000, 0);  
     }  
     /** 
      * RDT写数据方法. 
