@@ -38,17 +38,17 @@ public class AnalysisUtil {
 	 * @return
 	 */
 	public static int DiffStr(String str){
-		int ok = -1;
+		int type = -1;
 		// str must contain ':'. Without it indexOf returns -1 and substring throws. Example:
 		// "status:1,2" gives "status", so the result is 0.
 		String diffstr = str.substring(0, str.indexOf(DIFF_STR));
 		if(diffstr.equals(STATUS)){
-			ok = 0;
+			type = 0;
 		}else if(diffstr.equals(DELAY)){
-			ok = 1;
+			type = 1;
 		}
 		
-		return ok;
+		return type;
 	}
 	
 	/**
@@ -57,11 +57,9 @@ public class AnalysisUtil {
 	 * @return
 	 */
 	public static String[] getStatus(String str){
-		String[] array = null;
 		// Skips the key plus one separator character. Example: "status:1,2,0" becomes
 		// ["1","2","0"].
-		array = str.substring(STATUS.length()+1, str.length()).split(",");
-		return array;
+		return str.substring(STATUS.length()+1, str.length()).split(",");
 	}
 	
 	/**
@@ -70,12 +68,10 @@ public class AnalysisUtil {
 	 * @return
 	 */
 	public static ObjDelay getDelayTime(String str){
-		ObjDelay obj = null;
-		String[] array = null;
 		// Needs at least three comma fields, or array indexing throws. Example: "delay:30,20,1"
 		// gives exitdelay 30, entrydelay 20, keybordishow 1.
-		array = str.substring(DELAY.length()+1, str.length()).split(",");
-		obj = new ObjDelay();
+		String[] array = str.substring(DELAY.length()+1, str.length()).split(",");
+		ObjDelay obj = new ObjDelay();
 		obj.exitdelay = array[0];
 		obj.entrydelay = array[1];
 		obj.keybordishow = array[2];
@@ -88,9 +84,7 @@ public class AnalysisUtil {
 	 * @return
 	 */
 	public static String[] getSiren(String str){
-		String[] array = null;
-		array = str.substring(SIREN.length()+1, str.length()).split(",");
-		return array;
+		return str.substring(SIREN.length()+1, str.length()).split(",");
 	}
 	
 	/**
@@ -99,9 +93,7 @@ public class AnalysisUtil {
 	 * @return
 	 */
 	public static String[] getWiSiren(String str){
-		String[] array = null;
-		array = str.substring(WISIREN.length()+1, str.length()).split(",");
-		return array;
+		return str.substring(WISIREN.length()+1, str.length()).split(",");
 	}
 	
 	/**
@@ -127,10 +119,8 @@ public class AnalysisUtil {
 	}
 	
 	public static String[] getArmDisArmData(String str){
-		String[] array = null;
 		// ';' is turned into ',' so all timer entries flatten into one array.
-		array = str.substring(TIMER.length()+1, str.length()).replace(";", ",").split(",");
-		return array;
+		return str.substring(TIMER.length()+1, str.length()).replace(";", ",").split(",");
 	}
 	/**
 	 * 获取历史记录信息
@@ -187,7 +177,7 @@ public class AnalysisUtil {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static boolean CompareTime(String devicetime) {
-		boolean time = true;
+		boolean valid = true;
 		// devicetime must be 12 digits: 6 of date followed by 6 of time.
 		SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmss");
 		//获取当前时间
@@ -202,14 +192,14 @@ public class AnalysisUtil {
 				long betweenDays = (dt1.getTime() - dt2.getTime())
 						/ (1000 * 3600 * 24);
 				if (Math.abs(betweenDays) >= 3) {
-					time=false;
+					valid=false;
 					System.out.println("大于3天");
 				}// 大于三天时
 			} 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return time;
+		return valid;
 	}
 	
 	/** 按时间来排序*/
@@ -291,9 +281,9 @@ public class AnalysisUtil {
 		System.out.println("keyPassword="+keyPassword+"   " + str +"   " +array);
 		for (int i = 0; i <str.length; i=i+2) {
 			String index=str[i].substring(2, 3);
-			int ii=Integer.parseInt(index);
-			array[ii]=str[i+1];
-			System.out.println(ii +" ---- " +array[ii]);
+			int slot=Integer.parseInt(index);
+			array[slot]=str[i+1];
+			System.out.println(slot +" ---- " +array[slot]);
 		}
 		return array;
 	} 
