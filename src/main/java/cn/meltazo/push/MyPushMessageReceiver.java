@@ -122,7 +122,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 换行(感叹号换行)
-		System.out.println("msg.contains" + Boolean.toString(msg.contains("！"))
+		System.out.println("msg.contains" + msg.contains("！")
 				+ msg);
 		// Both the full-width "！" and the ASCII "!" count as exclamation marks.
 		if (msg.contains("！") || msg.contains("!")) {

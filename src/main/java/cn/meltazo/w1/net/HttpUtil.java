@@ -74,8 +74,7 @@ public class HttpUtil {
             @Override
             protected String doInBackground(String... aurl) {
 
-                String response = SendRequest(adress_Http);
-                return response;
+                return SendRequest(adress_Http);
 
             }
 
