@@ -1,7 +1,7 @@
 package com.w1.push.gcm;
 
 /**
- * MESSAGE_KEY must stay equal to the "alert" key the GCM service reads from message extras.
+ * MESSAGE_KEY is the key the GCM service reads the alert text under from message extras.
  */
 public interface Config {
 

@@ -65,9 +65,8 @@ public class GCMNotificationIntentService extends IntentService {
 				Log.i(TAG, "Completed work @ " + SystemClock.elapsedRealtime());
 				Log.i(TAG, "Received: " + extras.toString());
 
-				// This key is the same as Config.MESSAGE_KEY; change both together.
-				if (extras.get("alert") != null) {
-					System.out.println("message---> " + extras.get("alert"));
+				if (extras.get(Config.MESSAGE_KEY) != null) {
+					System.out.println("message---> " + extras.get(Config.MESSAGE_KEY));
 
 					System.out.println("Constant.AppIsOpen --- "+ Constant.AppIsOpen);
 
@@ -75,7 +74,7 @@ public class GCMNotificationIntentService extends IntentService {
 					// is taken; otherwise it is shown as an in-app dialog.
 					if (Constant.AppIsOpen == false) {
 
-						sendNotification(this, extras.get("alert") + "");
+						sendNotification(this, extras.get(Config.MESSAGE_KEY) + "");
 
 						CGF.AcquireWakeLock(this);
 
@@ -83,7 +82,7 @@ public class GCMNotificationIntentService extends IntentService {
 						
 						// The handler is created with the service on the main thread, so the
 						// dialog is shown there; each message carries its own alert text.
-						handler.obtainMessage(0, extras.get("alert")+"").sendToTarget();
+						handler.obtainMessage(0, extras.get(Config.MESSAGE_KEY)+"").sendToTarget();
 					}
 				}
 
