@@ -26,7 +26,7 @@ public class UDPUtil {
 	private static final int OUTTIME = 3000;
 	private static     String  BROADCASTINETADDRESS = "255.255.255.255";
 	private static  int count = 0;
-	private static  int count1 = 0;
+	private static  int portCount = 0;
 	private static boolean isAccept = false; 
 	/**
 	 * A UID reply is 60 characters: the same 20-character UID three times. It is accepted only
@@ -275,20 +275,20 @@ public class UDPUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while(count1 < num ){
-					count1 ++;
-					System.out.println("次数："+count1);
+				while(portCount < num ){
+					portCount ++;
+					System.out.println("次数："+portCount);
 					try {
 						byte[] recvBuf = new byte[MAX_PACKAGE_LENGTH];
 						DatagramPacket recvPacket  = new DatagramPacket(recvBuf, recvBuf.length);
 						// Listens on 20004 while the request goes to 20003. It uses its own
-						// counter, count1.
+						// counter, portCount.
 						getDatagramSocket(BROADCASTACCEPTPORT).setSoTimeout(OUTTIME);
 						getDatagramSocket(BROADCASTACCEPTPORT).receive(recvPacket);
 						String data = new String(recvPacket.getData(), 0, recvPacket.getLength());
 						if (!"".equals(data.trim())&&data.trim().length()>0) {
 							if (data.length() > 6) {
-								count1 = 5;
+								portCount = 5;
 								System.out.println("接收到数据port："+data.trim());
 								accept(data.trim());
 								if (receUdp != null) {
@@ -330,7 +330,7 @@ public class UDPUtil {
 		System.out.println("UDP------>"+BROADCASTINETADDRESS);
 		// Both counters are reset so the new receive loop gets its full number of tries.
 		count = 0;
-		count1= 0;
+		portCount= 0;
 		// send starts its own thread, so the receive loop may start before the packet leaves.
 		send(BROADCASTINETADDRESS, BROADCASTSENDPORT, str.getBytes());
 		receivePort(5);
@@ -343,7 +343,7 @@ public class UDPUtil {
 		}
 		System.out.println("UDP------>"+BROADCASTINETADDRESS);
 		count = 0;
-		count1= 0;
+		portCount= 0;
 		send(BROADCASTINETADDRESS, BROADCASTSENDPORT, str.getBytes());
 		receive(5);
 	}
@@ -358,7 +358,7 @@ public class UDPUtil {
 			BROADCASTINETADDRESS = temp;
 		}	
 		count = 0;
-		count1= 0;
+		portCount= 0;
 		receiveW1(6);
 		// Sends to the current subnet broadcast on port 18923, not to BROADCASTINETADDRESS.
 		send(getCurrentIP(), BROADCASTSENDPORT_FOR_RDT, str.getBytes());
