@@ -173,10 +173,8 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                         MeltazoDialog.showUploading.close_host();
                         ObjDelay delay = (ObjDelay) msg.obj;
                         if (delay != null) {
-                            hostpage2Text4.setText(new StringBuilder(String.valueOf(delay.exitdelay))
-                                    .append(" ").append(getString(R.string.miao)).toString());
-                            hostpage2Text5.setText(new StringBuilder(String.valueOf(delay.entrydelay))
-                                    .append(" ").append(getString(R.string.miao)).toString());
+                            hostpage2Text4.setText(delay.exitdelay + " " + getString(R.string.miao));
+                            hostpage2Text5.setText(delay.entrydelay + " " + getString(R.string.miao));
                             zhuji.setEntryTime(delay.entrydelay);
                             zhuji.setOutTime(delay.exitdelay);
                             // 是否显示键盘密码项
@@ -219,8 +217,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                     for (int i = 0; i < keypad.length; i++) {
                         if (keypad[i] != null && keypad[i].length() > 0) {
                             System.out.println("keyPassword=" + i);
-                            title = new StringBuilder(String.valueOf(title)).append(i + 1).append(". ")
-                                    .append(keypad[i]).append("\n").toString();
+                            title = title + (i + 1) + ". " + keypad[i] + "\n";
                         }
                     }
                     MeltazoDialog.showPasswordDialog(R.string.jianpanmimaliebiao, title);
@@ -968,9 +965,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
         new android.app.AlertDialog.Builder(Constant.context)
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setMessage(
-                        (new StringBuilder()).append(
-                                        getResources().getString(R.string.tongbushijian))
-                                .append("?").toString()).setNegativeButton(
+                        getResources().getString(R.string.tongbushijian) + "?").setNegativeButton(
                         getResources().getString(R.string.quxiao), null)
                 .setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.queding),
@@ -1005,10 +1000,8 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 chu = timeyanchi[newValue];
-                hostpage2Text4.setText(new StringBuilder(String.valueOf(Integer
-                        .parseInt(chu))).append(" ")
-                        .append(getResources().getString(R.string.miao))
-                        .toString());
+                hostpage2Text4.setText(Integer.parseInt(chu) + " "
+                        + getResources().getString(R.string.miao));
             }
         });
 
@@ -1033,10 +1026,8 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
 
                 alertDialog.cancel();
                 chu = zhuji.getOutTime();
-                hostpage2Text4.setText(new StringBuilder(String.valueOf(Integer
-                        .parseInt(chu))).append(" ")
-                        .append(getResources().getString(R.string.miao))
-                        .toString());
+                hostpage2Text4.setText(Integer.parseInt(chu) + " "
+                        + getResources().getString(R.string.miao));
             }
         });
 		/* 离开延时 */
@@ -1094,12 +1085,9 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
         delayWheel1.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                ru = new StringBuilder(String.valueOf(timeyanchi[newValue]))
-                        .toString();
-                hostpage2Text5.setText(new StringBuilder(String.valueOf(Integer
-                        .parseInt(ru))).append(" ")
-                        .append(getResources().getString(R.string.miao))
-                        .toString());
+                ru = timeyanchi[newValue];
+                hostpage2Text5.setText(Integer.parseInt(ru) + " "
+                        + getResources().getString(R.string.miao));
             }
         });
 
@@ -1122,10 +1110,8 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
             @Override
             public void onClick(View v) {
                 ru = zhuji.getEntryTime();
-                hostpage2Text5.setText(new StringBuilder(String.valueOf(Integer
-                        .parseInt(ru))).append(" ")
-                        .append(getResources().getString(R.string.miao))
-                        .toString());
+                hostpage2Text5.setText(Integer.parseInt(ru) + " "
+                        + getResources().getString(R.string.miao));
                 alertDialog.cancel();
             }
         });
