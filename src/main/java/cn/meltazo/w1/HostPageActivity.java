@@ -126,7 +126,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                     System.out.println("length=" + CGF.getSaveData("channel_id").length());
                     // 注册推送
                     if (CGF.getSaveData("channel_id").length() < 20) {
-                        PushManager.startWork(HostPageActivity.this.getApplicationContext(), 0,
+                        PushManager.startWork(getApplicationContext(), 0,
                                 Utils.getMetaValue(HostPageActivity.this, "api_key"));
                     } else if (CGF.Baidu_GetRegIdFlag().length() == 0 && CGF.GetRegIdFlag().length() == 0) {
                         if (CGF.getRegistrationId().length() > 0) {
@@ -148,7 +148,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                         CG.device_register_push = true;
                         NOW_COMMENT = SET_PUSH;
                     } else {
-                        HostPageActivity.this.Myhandler.sendEmptyMessage(16);
+                        Myhandler.sendEmptyMessage(16);
                     }
                     try {
                         mRefreshableView1.finishRefresh();
@@ -158,7 +158,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                         if (Integer.parseInt(alarm[1]) == 1) {
                             AlarmContent = CGF.UniChangeUTF(alarm[2]);
                             alarm[1] = "0";
-                            HostPageActivity.this.Myhandler.sendEmptyMessage(4);
+                            Myhandler.sendEmptyMessage(4);
                         }
                     } catch (Exception e) {
                     }
@@ -1254,7 +1254,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                 .findViewById(R.id.btn_left_button);
         Button btn_right_button = (Button) dialog
                 .findViewById(R.id.btn_right_button);
-        View ViewLine = (View) dialog.findViewById(R.id.view_middle);
+        View ViewLine = dialog.findViewById(R.id.view_middle);
         tv_add_result.setText(R.string.newversionforupdate);
         if (b == 1) {
             ViewLine.setVisibility(View.GONE);
