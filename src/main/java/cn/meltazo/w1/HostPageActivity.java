@@ -255,9 +255,9 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                     ShowMessage(NOTICE_TYPE);
                     break;
                 case 15: {
-                    int b = JunageVersion(FirmwareVersion); // -1: the web check answers later
-                    if (b >= 0)
-                        UpdateDialog(b);
+                    int updateType = JunageVersion(FirmwareVersion); // -1: the web check answers later
+                    if (updateType >= 0)
+                        UpdateDialog(updateType);
                     break;
                 }
                 case 16:
@@ -1240,8 +1240,8 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
     }
 
     // 固件升级对话框
-    public void UpdateDialog(final int b) {
-        System.out.println(" b --- >  " + b);
+    public void UpdateDialog(final int updateType) {
+        System.out.println(" b --- >  " + updateType);
         final Dialog dialog = new Dialog(HostPageActivity.this,
                 R.style.myDialog);
         dialog.setContentView(R.layout.update_firmware_dialog);
@@ -1256,15 +1256,15 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                 .findViewById(R.id.btn_right_button);
         View ViewLine = dialog.findViewById(R.id.view_middle);
         tv_add_result.setText(R.string.newversionforupdate);
-        if (b == 1) {
+        if (updateType == 1) {
             ViewLine.setVisibility(View.GONE);
             btn_left_button.setVisibility(View.GONE);
             btn_right_button.setText(getResources().getString(R.string.update));
-        } else if (b == 2) {
+        } else if (updateType == 2) {
             btn_left_button.setText(getResources().getString(
                     R.string.remindmelater));
             btn_right_button.setText(getResources().getString(R.string.update));
-        } else if (b == 0) {
+        } else if (updateType == 0) {
             dialog.dismiss();
             Myhandler.sendEmptyMessage(16);
         }
