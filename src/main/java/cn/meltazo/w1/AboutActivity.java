@@ -134,8 +134,7 @@ public class AboutActivity extends BaseActivity {
 			}
 
 			@Override
-			public void accept(String value) {
-				String strs = value;
+			public void accept(String strs) {
 				System.out.println("strs" +strs);
 				if (strs.equals("error")) {
 					MeltazoDialog.showUploading.close();
