@@ -66,7 +66,6 @@ public class FeedbackActivity extends BaseActivity{
 		String[] reciver = new String[] { "support@vendor.example" };  
 		String[] mySbuject = new String[] {getString(R.string.fankui)};  
 		String myCc = "";  
-		String mybody = content;
 		// The user picks the mail app from a chooser and must send the message from there. The
 		// subject is always "AW1 APP" and the body is the typed text unchanged.
 		Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);  
@@ -75,7 +74,7 @@ public class FeedbackActivity extends BaseActivity{
 		myIntent.putExtra(android.content.Intent.EXTRA_CC, myCc);  
 		myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,  
 				"AW1 APP");  
-		myIntent.putExtra(android.content.Intent.EXTRA_TEXT, mybody);  
+		myIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);  
 		// "mail test" is the chooser's title.
 		this.startActivity(Intent.createChooser(myIntent, "mail test"));  
 	}  
