@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
 			
 			startActivity(in);
 			// Finishing removes the splash, so Back cannot return to it.
-			MainActivity.this.finish();
+			finish();
 		}
 		@Override
 		public void onAnimationRepeat(Animation animation) {
