@@ -360,8 +360,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
         view2 = inflater.inflate(R.layout.w1_hostpage2, null);
         hostpage2();
         operatingAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_img);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         pageViews.add(view2);
         imageViews = new ImageView[pageViews.size()];
         viewPics = (ViewGroup) inflater.inflate(R.layout.w1_activity_hostpage,
