@@ -420,16 +420,16 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                     if (FirstTime) {
                         FirstTime = false;
                         NOTICE_TYPE = R.string.zhengzailianwang;
-                        Myhandler.sendEmptyMessage(SET_UPDATE);
+                        Myhandler.sendEmptyMessage(6);
                     } else {
                         NOTICE_TYPE = R.string.wangluoyichang;
-                        Myhandler.sendEmptyMessage(SET_UPDATE);
+                        Myhandler.sendEmptyMessage(6);
                     }
                 } else if (i == 99) {
                     if (timer != null)
                         timer.cancel();
                     NOTICE_TYPE = R.string.chaoshishibai;
-                    Myhandler.sendEmptyMessage(SET_UPDATE);
+                    Myhandler.sendEmptyMessage(6);
                 }
             }
 
@@ -444,14 +444,14 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                     return;
 
                 if (str.trim().equals("user_error")) {
-                    Myhandler.sendEmptyMessage(SET_PUSH);
+                    Myhandler.sendEmptyMessage(5);
                     return;
                 }
 
                 if (str.equals("updating")) {
                     if (!update_notice) {
                         NOTICE_TYPE = R.string.shengjizhong;
-                        Myhandler.sendEmptyMessage(SET_UPDATE);
+                        Myhandler.sendEmptyMessage(6);
                     }
                     return;
                 }
@@ -465,7 +465,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                             FirstTime = false;
                         } catch (Exception e) {
                             NOTICE_TYPE = R.string.shujuqingqiushibai;
-                            Myhandler.sendEmptyMessage(SET_UPDATE);
+                            Myhandler.sendEmptyMessage(6);
                         }
                         break;
 
@@ -482,7 +482,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                             ObjDelay delay = AnalysisUtil.getDelayTime(str);
                             Message ms = new Message();
                             ms.obj = delay;
-                            ms.what = SET_TIMES; // 设置
+                            ms.what = 3; // 设置
                             Myhandler.sendMessage(ms);
                         } catch (Exception e) {
                         }
@@ -491,14 +491,14 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                     case SET_TIMES:
                         if (str.equals("ok")) {
                             NOTICE_TYPE = R.string.operate_success;
-                            Myhandler.sendEmptyMessage(SET_UPDATE);
+                            Myhandler.sendEmptyMessage(6);
                         }
                         break;
 
                     case ASK_KEYPAD:
                         if (str.equals("NULL")) {
                             NOTICE_TYPE = R.string.weishezhijianpanmima;
-                            Myhandler.sendEmptyMessage(SET_UPDATE);
+                            Myhandler.sendEmptyMessage(6);
                             return;
                         }
                         keypad = AnalysisUtil.KeypadCode(str);
@@ -708,7 +708,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                 // 停止来自本机发出的指令
                 MeltazoDialog.showUploading.show();
                 RDTConnectUtil.CloseSessions();
-                Myhandler.sendEmptyMessageDelayed(ASK_VERSION, 2000);
+                Myhandler.sendEmptyMessageDelayed(10, 2000);
             }
         });
         hostPage1ImageShefang = (ImageView) view1
@@ -1156,12 +1156,12 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
     @Override
     public void onRefresh(RefreshableView view) {
         if (view == mRefreshableView1) {
-            Myhandler.sendEmptyMessage(ASK_ISSUCCESS);
+            Myhandler.sendEmptyMessage(7);
             NOW_COMMENT = ASK_STATUS;
             RDTConnectUtil.RDT_ASK_status();
             IsDialog = true;
         } else {
-            Myhandler.sendEmptyMessage(ASK_ISSUCCESS);
+            Myhandler.sendEmptyMessage(7);
             NOW_COMMENT = ASK_DELAY;
             RDTConnectUtil.RDT_ASK_Delay();
             IsDialog = true;
@@ -1173,7 +1173,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                 try {
                     sleep(30000);
                     if (IsDialog) {
-                        Myhandler.sendEmptyMessage(SET_UPDATE);
+                        Myhandler.sendEmptyMessage(6);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
