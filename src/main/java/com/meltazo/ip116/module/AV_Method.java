@@ -308,7 +308,7 @@ public class AV_Method extends AVAPIs
         byte enctype = (byte) 0;
         int result = AVAPIs.avSendIOCtrl(
             avIndex,
-            834,
+            AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETWIFI_REQ,
             AVIOCTRLDEFs.SMsgAVIoctrlSetWifiReq.parseContent(_ssid, _pwd, mode, enctype),
             76);
         LogUtil.i("iii", "setCurrentWifi avSendIOCtrl result-->" + result);
@@ -343,13 +343,13 @@ public class AV_Method extends AVAPIs
     {
         int result = AVAPIs.avSendIOCtrl(
             camera.getAvChannel(),
-            832,
+            AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_REQ,
             AVIOCTRLDEFs.SMsgAVIoctrlListWifiApReq.parseContent(), 4);
         if (result < 0)
         {
             result = AVAPIs.avSendIOCtrl(
                 camera.getAvChannel(),
-                832,
+                AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_REQ,
                 AVIOCTRLDEFs.SMsgAVIoctrlListWifiApReq.parseContent(), 4);
         }
         LogUtil.i("iii", "list wifi requestSendIOCtrl result-->" + result);
