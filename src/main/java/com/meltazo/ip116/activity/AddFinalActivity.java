@@ -46,6 +46,7 @@ import cn.meltazo.w1.utils.LogUtil;
 import com.meltazo.ip116.utils.PatternMatchUtil;
 import com.meltazo.ip116.utils.ToastUtil;
 import com.tutk.IOTC.AVAPIs;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.AVIOCTRLDEFs.SWifiAp;
 import com.tutk.IOTC.IOTCAPIs;
 
@@ -359,7 +360,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
 
     public void SearchApWifi() {
         final byte[] buf = new byte[2048];
-        final int[] typeCode = {0x341};
+        final int[] typeCode = {AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_RESP};
 
         new AsyncTask<Void, Void, Boolean>() {
             @Override
