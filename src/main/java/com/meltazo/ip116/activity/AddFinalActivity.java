@@ -889,12 +889,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
 
     private String setDeviceWifi(int channel, String name, String pass) {
 
-        int[] typeCode = new int[1];
-        typeCode[0] = 835;
-
-        boolean result;
-
-        result = AV_Method.getTnstance().setCurrentWifi(channel, name, pass);
+        boolean result = AV_Method.getTnstance().setCurrentWifi(channel, name, pass);
 
 
         // The caller compares this result with "0", so success must map to exactly that string.
