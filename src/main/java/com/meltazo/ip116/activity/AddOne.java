@@ -29,7 +29,7 @@ public class AddOne extends BaseActivity implements View.OnClickListener,View.On
 		
 		iv_up_one =  (ImageView) findViewById(R.id.iv_up_one);
 		iv_down_one = (ImageView) findViewById(R.id.iv_down_one);
-		view_one = (View) findViewById(R.id.view_one);
+		view_one = findViewById(R.id.view_one);
 		gifViewOne = (ImageView)findViewById(R.id.gifViewOne);
 		
 		iv_up_one.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class AddOne extends BaseActivity implements View.OnClickListener,View.On
 			// A swipe needs more than 200 px of raw Y. Example: start 900, end 650 gives 250, an
 			// upward swipe that opens the next step.
 			if(scroolYStart-scroolYEnd>200){
-				startActivityForResult(new Intent(this,AddTwo.class), 1);;
+				startActivityForResult(new Intent(this,AddTwo.class), 1);
 				overridePendingTransition(R.anim.slide_in_from_down, R.anim.slide_out_to_up);
 			}else if(scroolYEnd-scroolYStart>200){
 				finish();                                                                     

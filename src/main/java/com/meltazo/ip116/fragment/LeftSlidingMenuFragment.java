@@ -239,7 +239,7 @@ public class LeftSlidingMenuFragment extends BaseFragment implements View.OnClic
 				try {
 					System.out.println("ivantest=====1");
 					JALLib_JNI.JAL_UnInit();
-					if ((Constant.currentFragment instanceof FragmentDeviceListView)) {
+					if (Constant.currentFragment instanceof FragmentDeviceListView) {
 						Constant.currentFragment.onDestroyView();
 					}
 					// Each camera's AV client is stopped and exited before its IOTC session is
@@ -251,7 +251,7 @@ public class LeftSlidingMenuFragment extends BaseFragment implements View.OnClic
 					if ((cameraList != null) && (cameraList.size() > 0)) {
 						for (Iterator<Camera> iterator = cameraList.iterator(); iterator
 								.hasNext();) {
-							camera = (Camera) iterator.next();
+							camera = iterator.next();
 							LogUtil.i("iii", "exit clean");
 							AVAPIs.avClientStop(camera.getAvChannel());
 							AVAPIs.avClientExit(camera.getSessionId(),
