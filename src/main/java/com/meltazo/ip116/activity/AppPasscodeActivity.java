@@ -44,16 +44,16 @@ public class AppPasscodeActivity extends BaseActivity{
 					Bundle bundle = new Bundle();
 					bundle.putString("ONOFF", "1");
 					intent.putExtras(bundle);
-					AppPasscodeActivity.this.startActivity(intent);
-					AppPasscodeActivity.this.finish();
+					startActivity(intent);
+					finish();
 				} else {
 					GlobalPrefs.getPreferences(context).putAppLock(false);
 					Intent intent=new Intent(AppPasscodeActivity.this, PassActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("ONOFF", "0");
 					intent.putExtras(bundle);
-					AppPasscodeActivity.this.startActivity(intent);
-					AppPasscodeActivity.this.finish();
+					startActivity(intent);
+					finish();
 				}	
 			}
 		});
