@@ -398,7 +398,6 @@ public class LeftSlidingMenuFragment extends BaseFragment implements View.OnClic
 				scroolYStart = event.getRawX();
 			
 			case MotionEvent.ACTION_UP:
-				boolean returnValue = true;
 				scroolYEnd =event.getRawX();
 				// ACTION_DOWN falls through on purpose: start and end are then the same raw X, so
 				// the difference is 0 and nothing opens, but returning true keeps this listener
@@ -407,7 +406,7 @@ public class LeftSlidingMenuFragment extends BaseFragment implements View.OnClic
 					Constant.SCROLLBOTTOM = false;
 					((MainActivity)getActivity()).showContent();
 				}
-				return returnValue;
+				return true;
 			// Other actions such as ACTION_MOVE return false and leave the stored start position
 			// untouched.
 			default:

@@ -85,9 +85,7 @@ public class IOTC_Method extends IOTCAPIs
 	{
 		// Stores the returned session id on the camera and in prefs even when it is negative, and
 		// sets video state 118 in every case.
-		int result = 0;
-		
-		result = IOTCAPIs.IOTC_Connect_ByUID_Parallel(camera.getDeviceId(), 
+		int result = IOTCAPIs.IOTC_Connect_ByUID_Parallel(camera.getDeviceId(), 
 				IOTCAPIs.IOTC_Get_SessionID());
 		
 		// On -14 the code waits 2 s, initializes IOTC again with a new port, and retries once. If
@@ -127,11 +125,9 @@ public class IOTC_Method extends IOTCAPIs
     public boolean CheckSessionAlive(Camera camera) {
         // Returns true only when IOTC_Session_Check gives 0. Otherwise it stops the channel,
         // closes the session, sets the channel to -1 and returns the reconnect result.
-        int result = -1;
-
         LogUtil.i("iii", "videoplay---333------>");
         St_SInfo sInfo = new St_SInfo();
-        result = IOTCAPIs.IOTC_Session_Check(camera.getSessionId(), sInfo);
+        int result = IOTCAPIs.IOTC_Session_Check(camera.getSessionId(), sInfo);
 
         if (result == 0) {
             LogUtil.i("iii", "IOTC--Session-is--Alive");
