@@ -145,7 +145,7 @@ public class AV_Method extends AVAPIs
         // again.
         GlobalPrefs.getPreferences(Meltazo.getInstance()).putDeviceChannel(camera.getDeviceId(), avChannel);
         camera.setAvChannel(avChannel);
-        return avChannel < 0 ? false : true;
+        return avChannel >= 0;
     }
 
     
@@ -235,7 +235,7 @@ public class AV_Method extends AVAPIs
             768, res, res.length);
     	
  		LogUtil.i("iii", "start_ipcam_audio -->" + result);
- 		return (result >= 0 ? true : false);
+ 		return result >= 0;
     }
 
     public boolean stopAudioStream(Camera camera)
@@ -254,7 +254,7 @@ public class AV_Method extends AVAPIs
             769, res, 
             res.length);
         LogUtil.i("iii", "stopAudioStream result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     }
     
     /**
@@ -276,7 +276,7 @@ public class AV_Method extends AVAPIs
 			LogUtil.d("iii", "start talk stream-->" + result + "  channel:  " + iServ + "  on: ");
 			
 		}
-		return (result >= 0 ? true : false);
+		return result >= 0;
 	}
 	
 	
@@ -293,7 +293,7 @@ public class AV_Method extends AVAPIs
 		AVAPIs.avServExit(camera.getSessionId(),
 				camera.getSpeakChannel());
 		LogUtil.d("iii", "stop talk stream result-->" + result + "  channel:  " + camera.getSpeakChannel() + " off: ");
-		return (result >= 0 ? true : false);
+		return result >= 0;
 	}
     
     /**
@@ -312,7 +312,7 @@ public class AV_Method extends AVAPIs
             AVIOCTRLDEFs.SMsgAVIoctrlSetWifiReq.parseContent(_ssid, _pwd, mode, enctype),
             76);
         LogUtil.i("iii", "setCurrentWifi avSendIOCtrl result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     }
     
     /**
@@ -333,7 +333,7 @@ public class AV_Method extends AVAPIs
                 AVIOCTRLDEFs.SMsgAVIoctrlGetWifiReq.parseContent(), 4);
         }
         LogUtil.i("iii", "request_getCurrentWifi result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     }
     
     /**
@@ -353,7 +353,7 @@ public class AV_Method extends AVAPIs
                 AVIOCTRLDEFs.SMsgAVIoctrlListWifiApReq.parseContent(), 4);
         }
         LogUtil.i("iii", "list wifi requestSendIOCtrl result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     }
     
     /**
@@ -379,7 +379,7 @@ public class AV_Method extends AVAPIs
                 8);
     	}
     	LogUtil.i("iii", "getVideoQuality avSendIOCtrl result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     }
     
     /**
@@ -402,7 +402,7 @@ public class AV_Method extends AVAPIs
                     quality), 8);
         }
         LogUtil.i("iii", "setVideoQuality avSendIOCtrl result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     }
     
     /**
@@ -426,7 +426,7 @@ public class AV_Method extends AVAPIs
                 8);
     	}
     	LogUtil.i("iii", "getVideoOrien avSendIOCtrl result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     }
     
     public boolean setVideoOrien(Camera camera, byte mode)
@@ -445,7 +445,7 @@ public class AV_Method extends AVAPIs
                 8);
         }
         LogUtil.i("iii", "setVideoOrien avSendIOCtrl result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     }
     
     /**
@@ -469,7 +469,7 @@ public class AV_Method extends AVAPIs
                 8);
         }
         LogUtil.i("iii", "getVideoModule avSendIOCtrl result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     }
     
     /**
@@ -496,7 +496,7 @@ public class AV_Method extends AVAPIs
                 8);
         }
         LogUtil.i("iii", "setVideoModule avSendIOCtrl result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     }
     
     /**
@@ -515,7 +515,7 @@ public class AV_Method extends AVAPIs
             AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(oldPws, newPws),
             64);
         LogUtil.i("iii", "setDevicePassword avSendIOCtrl result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     }
     
     /**
@@ -531,7 +531,7 @@ public class AV_Method extends AVAPIs
             AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent(),
             8);
     	LogUtil.i("iii", "getAudioFormat avSendIOCtrl result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     }
     
     /**
@@ -550,7 +550,7 @@ public class AV_Method extends AVAPIs
                 nGMTDiff, szTimeZoneString),
             268);
     	LogUtil.i("iii", "setTimeZone avSendIOCtrl result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     }
     
     /**
@@ -567,6 +567,6 @@ public class AV_Method extends AVAPIs
             AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent(),
             4);
     	LogUtil.i("iii", "setTimeZone avSendIOCtrl result-->" + result);
-        return (result >= 0 ? true : false);
+        return result >= 0;
     } 
 }

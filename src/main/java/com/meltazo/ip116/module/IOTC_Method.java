@@ -112,7 +112,7 @@ public class IOTC_Method extends IOTCAPIs
 		camera.setVideoState(118);
 		LogUtil.i("iii","holder connect device--22---connected--");
 
-		return result >= 0 ? true : false;
+		return result >= 0;
 	}
 
     /**
@@ -138,7 +138,7 @@ public class IOTC_Method extends IOTCAPIs
             camera.setAvChannel(-1);
             return connectDevice(camera);
         }
-        return result == 0 ? true : false;
+        return result == 0;
     }
     
     
