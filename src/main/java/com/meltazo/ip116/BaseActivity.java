@@ -89,7 +89,7 @@ public class BaseActivity extends Activity {
         super.onResume();
         // Clearing the leave-hint marker here means returning to the app from within it does not
         // ask for the passcode.
-        Meltazo.bool=false;
+        Meltazo.userLeftApp=false;
         Constant.context = this;
         Constant.AppIsOpen = true;
     }
@@ -120,14 +120,14 @@ public class BaseActivity extends Activity {
 		Constant.AppIsOpen = false; // 判断是否打开密码开关
 		// onRestart runs before onResume, so this marker is still set when onRestart checks it
 		// after the user has left the app.
-		Meltazo.bool=true;
+		Meltazo.userLeftApp=true;
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
 		Constant.AppIsOpen = true; // 判断是否打开密码开关
-		if (Meltazo.getInstance().bool) {
+		if (Meltazo.userLeftApp) {
 			if (CGF.getSaveData("PassONOFF").equals("1") || CGF.getSaveData("PassONOFF").equals("2")) {
 				CGF.setSaveData("PassONOFF", "2");
 				Intent intent = new Intent(Meltazo.getInstance(), PassActivity.class);

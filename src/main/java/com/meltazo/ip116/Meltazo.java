@@ -21,7 +21,7 @@ public class Meltazo extends Application {
 	private static Meltazo instance;
 
 	/** 用户离开应用 (onUserLeaveHint) 后为 true, 回来时要求输入密码 */
-	public static boolean bool = false;
+	public static boolean userLeftApp = false;
 
 	private List<Activity> activityList = new LinkedList<Activity>();
 
