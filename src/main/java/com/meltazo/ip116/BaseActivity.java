@@ -24,7 +24,7 @@ public class BaseActivity extends Activity {
 	 * This flag is static and shared by all open screens, so the first instance to handle a
 	 * screen-off event clears it and the others skip that event.
 	 */
-	public static boolean isScreen = false;
+	public static boolean isScreenOn = false;
 	private WifiChangeRecieve mWifiChangeRecieve;//监听wifi状态
 
 	@Override
@@ -56,7 +56,7 @@ public class BaseActivity extends Activity {
 	private void doSomethingOnScreenOn() {
 
 		System.out.println("Screen is on");
-		isScreen = true;
+		isScreenOn = true;
 	}
 
 	/**
@@ -65,10 +65,10 @@ public class BaseActivity extends Activity {
 	 */
 	private void doSomethingOnScreenOff() {
 
-		if (BaseActivity.isScreen) {
+		if (BaseActivity.isScreenOn) {
 			Constant.AppIsOpen = false;
 			System.out.println("Screen is off");
-			isScreen = false;
+			isScreenOn = false;
 
 			// Only saved values "1" and "2" lead to the passcode screen; the value is then set to
 			// "2" and "ONOFF"="2" is passed along.
