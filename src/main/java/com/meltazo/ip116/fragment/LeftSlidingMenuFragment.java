@@ -47,8 +47,8 @@ public class LeftSlidingMenuFragment extends BaseFragment implements View.OnClic
 			iv_left_myfolder, iv_left_more, iv_left_exit;
 
 	ProgressDialog mProgressDialog;
-	private float scroolYStart;
-	private float scroolYEnd;
+	private float scroolXStart;
+	private float scroolXEnd;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -395,14 +395,14 @@ public class LeftSlidingMenuFragment extends BaseFragment implements View.OnClic
 		switch (event.getAction()) {
 			
 			case MotionEvent.ACTION_DOWN:
-				scroolYStart = event.getRawX();
+				scroolXStart = event.getRawX();
 			
 			case MotionEvent.ACTION_UP:
-				scroolYEnd =event.getRawX();
+				scroolXEnd =event.getRawX();
 				// ACTION_DOWN falls through on purpose: start and end are then the same raw X, so
 				// the difference is 0 and nothing opens, but returning true keeps this listener
 				// receiving the rest of the gesture, including ACTION_UP.
-				if((scroolYStart- scroolYEnd) > 200){
+				if((scroolXStart- scroolXEnd) > 200){
 					Constant.SCROLLBOTTOM = false;
 					((MainActivity)getActivity()).showContent();
 				}
