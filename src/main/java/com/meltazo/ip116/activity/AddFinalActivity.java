@@ -115,7 +115,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
     /**
      * True once a wifi scan has been started, so back and close know to release the scan handles.
      */
-    private boolean IsAdd = false;
+    private boolean scanStarted = false;
     /**
      * AV client index from the scan login. A negative value means a new connection is needed.
      */
@@ -166,7 +166,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
             @Override
             public void onClick(View v) {
 
-                IsAdd = true;
+                scanStarted = true;
 
                 // The device password must pass the format check before scanning, because the scan
                 // logs in to the device with it.
@@ -506,7 +506,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
             overridePendingTransition(R.anim.slide_back_from_down, R.anim.slide_back_to_up);
 
             startThread = false;
-            if (IsAdd) {
+            if (scanStarted) {
                 if (camera.getSessionId() >= 0) {
                     IOTCAPIs.IOTC_Session_Close(camera.getSessionId());
                 }
@@ -541,9 +541,9 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
             // button are ignored.
             if (pro_add.isShown()) {
             } else {
-                // The add flow closes the scan handles itself, so IsAdd is cleared so that back
+                // The add flow closes the scan handles itself, so scanStarted is cleared so that back
                 // and close do not close them a second time.
-                IsAdd = false;
+                scanStarted = false;
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
@@ -930,7 +930,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
             setResult(2);
             startThread = false;
             finish();
-            if (IsAdd) {
+            if (scanStarted) {
                 if (camera.getSessionId() >= 0) {
                     IOTCAPIs.IOTC_Session_Close(camera.getSessionId());
                 }
