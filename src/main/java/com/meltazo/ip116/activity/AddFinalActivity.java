@@ -266,8 +266,8 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
             protected ArrayList<Camera> doInBackground(Void... params) {
                 try {
                     Thread.sleep(300);
-                } catch (InterruptedException e2) {
-                    e2.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 localCamera = (ArrayList) IOTC_Method.getInstance().mLanSearch();
                 return localCamera;
@@ -798,7 +798,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
         // The array is sized to the whole list. Names that are not default names leave a 0 in
         // their slot.
         int[] arr = new int[deviceList.size()];
-        String numTi = "";
+        String leadingZero = "";
 
         String defaultName = null;
         //输入框为空则获取默认名称，不为空则取输入框的名称
@@ -827,9 +827,9 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
                 num = arr[arr.length - 1] + 1;
             }
             if (num < 10) {
-                numTi = "0";
+                leadingZero = "0";
             }
-            defaultName = getResources().getString(R.string.device_default_name) + numTi + num;
+            defaultName = getResources().getString(R.string.device_default_name) + leadingZero + num;
         } else {
             defaultName = et_device_name.getText().toString().trim();
         }
