@@ -29,7 +29,6 @@ import cn.meltazo.w1.utils.ThreadPoolUtil;
 import com.tutk.IOTC.AVAPIs;
 import com.tutk.IOTC.IOTCAPIs;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -246,12 +245,9 @@ public class LeftSlidingMenuFragment extends BaseFragment implements View.OnClic
 					// closed, because avClientExit still needs the session id. Global AV and IOTC
 					// de-initialisation follow only after every camera is torn down.
 					List<Camera> cameraList = FileUtils.getCameraList();
-					Camera camera;
 					// A null or empty camera list skips straight to the global de-initialisation.
 					if ((cameraList != null) && (cameraList.size() > 0)) {
-						for (Iterator<Camera> iterator = cameraList.iterator(); iterator
-								.hasNext();) {
-							camera = iterator.next();
+						for (Camera camera : cameraList) {
 							LogUtil.i("iii", "exit clean");
 							AVAPIs.avClientStop(camera.getAvChannel());
 							AVAPIs.avClientExit(camera.getSessionId(),
@@ -356,11 +352,8 @@ public class LeftSlidingMenuFragment extends BaseFragment implements View.OnClic
 				new Thread(new Runnable() {
 					public void run() {
 						List<Camera> cameraList = FileUtils.getCameraList();
-						Camera camera;
 						if (cameraList != null && cameraList.size() > 0) {
-							for (Iterator<Camera> iterator = cameraList.iterator(); iterator
-									.hasNext();) {
-								camera = iterator.next();
+							for (Camera camera : cameraList) {
 								AVAPIs.avClientStop(camera.getAvChannel());
 								AVAPIs.avClientExit(camera.getSessionId(),
 										camera.getAvChannel());
