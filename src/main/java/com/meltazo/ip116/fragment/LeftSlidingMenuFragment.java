@@ -379,8 +379,7 @@ public class LeftSlidingMenuFragment extends BaseFragment implements View.OnClic
 		// nothing to switch, and the cast below would fail.
 		if (getActivity() == null)
 			return;
-		MainActivity fca = (MainActivity) getActivity();
-		fca.switchContent(fragment);
+		((MainActivity) getActivity()).switchContent(fragment);
 	}
 
 	/*侧边栏滑动响应*/
