@@ -55,7 +55,7 @@ public class AddOne extends BaseActivity implements View.OnClickListener,View.On
 			animationDrawable.stop();
 		}
 		// INITIALIZE is set to true only once, the first time this screen stops.
-		if (Constant.INITIALIZE != true) {
+		if (!Constant.INITIALIZE) {
 			Constant.INITIALIZE = true;
 			LogUtil.d("iii", "onstop  add one");
 		}	
