@@ -43,15 +43,15 @@ public class NetListActivity extends BaseActivity {
 	private List<String> listName = new ArrayList<String>();
 	private List<String> listSafe = new ArrayList<String>();
 	private List<String> listLevel = new ArrayList<String>();
-	private StringBuffer sb = new StringBuffer();
-	private StringBuffer sb1 = new StringBuffer();
-	private StringBuffer sb2 = new StringBuffer();
+	private StringBuffer nameBuffer = new StringBuffer();
+	private StringBuffer safeBuffer = new StringBuffer();
+	private StringBuffer levelBuffer = new StringBuffer();
 	private WifiAdmin mWifiAdmin;
 	private List<ScanResult> listS;
 	private ScanResult mScanResult;
-	String[] strs; 
-	String[] strs1;
-	String[] strs2;
+	String[] names; 
+	String[] safes;
+	String[] levels;
 
 
 	@Override
@@ -66,22 +66,22 @@ public class NetListActivity extends BaseActivity {
 		// split drops trailing empty strings, so "Home#Office#" gives ["Home","Office"]. The loops
 		// below also drop any empty piece, such as a blank SSID. SSIDs end with "\0" instead, as a
 		// name may hold "#".
-		strs = sb.toString().split("\0"); 
-		strs1 = sb1.toString().split("#");
-		strs2 = sb2.toString().split("#");
-		for(int i=0;i<strs.length;i++){
-			if (!"".equals(strs[i])) {
-				listName.add(strs[i]);
+		names = nameBuffer.toString().split("\0"); 
+		safes = safeBuffer.toString().split("#");
+		levels = levelBuffer.toString().split("#");
+		for(int i=0;i<names.length;i++){
+			if (!"".equals(names[i])) {
+				listName.add(names[i]);
 			}
 		}
-		for(int i=0;i<strs1.length;i++){
-			if (!"".equals(strs1[i])) {
-				listSafe.add(strs1[i]);
+		for(int i=0;i<safes.length;i++){
+			if (!"".equals(safes[i])) {
+				listSafe.add(safes[i]);
 			}
 		}
-		for (int i = 0; i < strs2.length; i++) {
-			if (!"".equals(strs2[i])) {
-				listLevel.add(strs2[i]);
+		for (int i = 0; i < levels.length; i++) {
+			if (!"".equals(levels[i])) {
+				listLevel.add(levels[i]);
 			}
 		}
 		// The adapter reads all three lists by the same row index, but only listName sets the row
@@ -141,15 +141,15 @@ public class NetListActivity extends BaseActivity {
 // 获取到扫描到的WIFI源
 		public void getAllNetWorkList() {
 			// 每次点击扫描之前清空上一次的扫描结果
-			if (sb != null) {
+			if (nameBuffer != null) {
 				// Fresh buffers, so a later call does not append to the previous scan.
-				sb = new StringBuffer();
+				nameBuffer = new StringBuffer();
 			}
-			if (sb1 != null) {
-				sb1 = new StringBuffer();
+			if (safeBuffer != null) {
+				safeBuffer = new StringBuffer();
 			}
-			if (sb2 != null) {
-				sb2 = new StringBuffer();
+			if (levelBuffer != null) {
+				levelBuffer = new StringBuffer();
 			}
 			mWifiAdmin.startScan();
 			listS = mWifiAdmin.getWifiList();
@@ -161,9 +161,9 @@ public class NetListActivity extends BaseActivity {
 					// 记录扫描到的WiFi源的信息（ssid，加密机制和信号强度）
 					mScanResult = listS.get(i);
 					// Each value ends with "#" ("\0" for the SSID), which onCreate uses as the separator.
-					sb = sb.append(mScanResult.SSID + "\0");
-					sb1 = sb1.append(mScanResult.capabilities + "#");
-					sb2 = sb2.append(mScanResult.level + "#");	
+					nameBuffer.append(mScanResult.SSID + "\0");
+					safeBuffer.append(mScanResult.capabilities + "#");
+					levelBuffer.append(mScanResult.level + "#");	
 				}
 			} else {
 				// With no list, no loading dialog is shown.
@@ -177,17 +177,17 @@ public class NetListActivity extends BaseActivity {
 	class WifiAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		private List<String> list;
-		public List<String> list1;
+		public List<String> listSafe;
 		public List<String> listLevel;
 		private LinearLayout adapter_netlist_linear;
 		private TextView adapter_netlist_name;
 		public ImageView adapter_netlist_level;
 
-		public WifiAdapter(Context context, List<String> list , List<String> list1, List<String> listlevel) {
+		public WifiAdapter(Context context, List<String> list , List<String> listSafe, List<String> listlevel) {
 			this.list = list;
-			this.list1 = list1;
+			this.listSafe = listSafe;
 			this.listLevel = listlevel;
-			System.out.println("--------->"+list1.size());
+			System.out.println("--------->"+listSafe.size());
 			mInflater = LayoutInflater.from(context);
 		}
 
