@@ -162,7 +162,7 @@ public class OneKeyConfigActivity extends BaseActivity {
         onekeyImageShow.setTag(false);
         // 获取连接的wifi的ssid
         if (CGF.getWifiConnect(this)) {
-            onekeyEditName.setText(getS() + "");
+            onekeyEditName.setText(getWifiSSID() + "");
         }
         onekeyEditPass.setSelection(onekeyEditPass.getText().toString().length());
 
@@ -178,7 +178,7 @@ public class OneKeyConfigActivity extends BaseActivity {
         // The SSID field is refreshed on every resume, so it follows the current Wi-Fi connection
         // and is emptied when there is none.
         if (CGF.getWifiConnect(this)) {
-            onekeyEditName.setText(getS() + "");
+            onekeyEditName.setText(getWifiSSID() + "");
         } else {
             onekeyEditName.setText("");
         }
@@ -244,30 +244,30 @@ public class OneKeyConfigActivity extends BaseActivity {
 
     }
 
-    private String getS() {
-        String mAccount = "";
+    private String getWifiSSID() {
+        String ssid = "";
         try {
             WifiManager mWifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
             // Below API 17 the SSID is used as returned. From 17 it comes wrapped in quotes, so
             // "\"home\"" (6 chars) becomes "home". A value of two characters or fewer is kept
             // whole.
-            if (android.os.Build.VERSION.SDK_INT < 17) {
-                mAccount = wifiInfo.getSSID();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                ssid = wifiInfo.getSSID();
             } else {
                 String cw = wifiInfo.getSSID();
                 int len = cw.length();
-                mAccount = cw;
+                ssid = cw;
                 // 去掉SSID两端的引号
                 if (cw.length() > 2) {
-                    mAccount = cw.substring(1, len - 1);
+                    ssid = cw.substring(1, len - 1);
                 }
             }
         } catch (Exception e) {
             // Any failure while reading the connection info gives an empty name.
-            mAccount = "";
+            ssid = "";
         }
-        return mAccount;
+        return ssid;
     }
 
     /**
