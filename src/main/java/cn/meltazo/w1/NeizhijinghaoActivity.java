@@ -77,17 +77,17 @@ public class NeizhijinghaoActivity extends BaseActivity
 	 * Maps a wheel index 0..2 to its volume label. Any other index gives an empty string.
 	 */
 	public String getYinliangString(int i) {
-		String iFs = "";
+		String label = "";
 		if (i == 0) {
-			iFs = yinliangString[0];
+			label = yinliangString[0];
 		}
 		if (i == 1) {
-			iFs = yinliangString[1];
+			label = yinliangString[1];
 		}
 		if (i == 2) {
-			iFs = yinliangString[2];
+			label = yinliangString[2];
 		}
-		return iFs;
+		return label;
 	}
 	
 	@Override
@@ -114,16 +114,16 @@ public class NeizhijinghaoActivity extends BaseActivity
 		RDTConnectUtil.setAcceptDataListener(new RDTListener()
 		{
 			@Override
-			public void error(int data)
+			public void error(int errorCode)
 			{
 				// Negative codes mean a network fault and 99 means a timeout. Other codes are
 				// ignored.
-				if(data<0)
+				if(errorCode<0)
 				{
 					NOTICE_TYPE = R.string.wangluoyichang;
 					Myhandler.sendEmptyMessage(3);
 				}
-				else if(data==99)
+				else if(errorCode==99)
 				{
 					NOTICE_TYPE = R.string.chaoshishibai;
 					Myhandler.sendEmptyMessage(3);	
@@ -230,10 +230,10 @@ public class NeizhijinghaoActivity extends BaseActivity
 				}
 				if(CheckState)
 				{
-					NeizhijinghaoActivity.this.Switch = "1";
+					Switch = "1";
 				}else
 				{
-					NeizhijinghaoActivity.this.Switch = "0";
+					Switch = "0";
 				}
 				
 				MeltazoDialog.showUploading.show();
@@ -347,13 +347,13 @@ public class NeizhijinghaoActivity extends BaseActivity
 		// Reuses the volume dialog layout, inflated as a separate instance with a different item
 		// array.
 		final View dialogView = getLayoutInflater().inflate(R.layout.w1_dialog_yinliang, null);
-		final WheelView yinliangWheel = (WheelView) dialogView.findViewById(R.id.yinliangWheel);
+		final WheelView timeWheel = (WheelView) dialogView.findViewById(R.id.yinliangWheel);
 		TextView zoneTextQuxiao = (TextView) dialogView.findViewById(R.id.yinliangTextQuxiao);
 		TextView zoneTextSave = (TextView) dialogView.findViewById(R.id.yinliangTextSave);
 		
 		String[] timeArr = getResources().getStringArray(R.array.wu);
-		yinliangWheel.setAdapter(new ArrayWheelAdapter<String>(timeArr));
-		yinliangWheel.setVisibleItems(5);
+		timeWheel.setAdapter(new ArrayWheelAdapter<String>(timeArr));
+		timeWheel.setVisibleItems(5);
 		
 		OnWheelChangedListener wheelListener = new OnWheelChangedListener()
 		{
@@ -364,13 +364,13 @@ public class NeizhijinghaoActivity extends BaseActivity
 					timeChanged = true;
 					// Wheel indices start at 0 and minutes start at 1. For example, index 4 shows
 					// "5".
-					neizhiText2.setText((yinliangWheel.getCurrentItem()+1) + " " + getResources().getString(R.string.fenzhong));
+					neizhiText2.setText((timeWheel.getCurrentItem()+1) + " " + getResources().getString(R.string.fenzhong));
 					timeChanged = false;
 				}				
 			}
 		};
 		
-		yinliangWheel.addChangingListener(wheelListener);
+		timeWheel.addChangingListener(wheelListener);
 		OnWheelScrollListener scrollListener = new OnWheelScrollListener()
 		{
 			public void onScrollingStarted(WheelView wheel)
@@ -381,11 +381,11 @@ public class NeizhijinghaoActivity extends BaseActivity
 			{
 				timeScrolled = false;
 				timeChanged = true;
-				neizhiText2.setText((yinliangWheel.getCurrentItem()+1) + " " + getResources().getString(R.string.fenzhong));
+				neizhiText2.setText((timeWheel.getCurrentItem()+1) + " " + getResources().getString(R.string.fenzhong));
 				timeChanged = false;
 			}	
 		};
-		yinliangWheel.addScrollingListener(scrollListener);
+		timeWheel.addScrollingListener(scrollListener);
 
 		final Dialog alertDialog = new Dialog(this, R.style.my_dialog);
 		alertDialog.setContentView(dialogView);
@@ -396,9 +396,9 @@ public class NeizhijinghaoActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				alertDialog.cancel();
-				neizhi.setXianglingTime((yinliangWheel.getCurrentItem()+1)+"");
+				neizhi.setXianglingTime((timeWheel.getCurrentItem()+1)+"");
 				// Sends minutes, not the index. Index 4 is sent as "5".
-				time = String.valueOf(yinliangWheel.getCurrentItem()+1);
+				time = String.valueOf(timeWheel.getCurrentItem()+1);
 				MeltazoDialog.showUploading.show();
 				NOW_COMMENT = SET_STATUS;
 				RDTConnectUtil.RDT_SET_Siren(volume, time, Switch);
@@ -425,7 +425,7 @@ public class NeizhijinghaoActivity extends BaseActivity
 				}
 				alertDialog.show();
 				// The inverse of the save mapping: time "5" selects index 4.
-				yinliangWheel.setCurrentItem(Integer.parseInt(time) - 1);
+				timeWheel.setCurrentItem(Integer.parseInt(time) - 1);
 			}
 		});	
 	}
