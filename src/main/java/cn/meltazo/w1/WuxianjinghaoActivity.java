@@ -97,9 +97,8 @@ public class WuxianjinghaoActivity extends BaseActivity {
 					case ASK_STATUS:
 						// The reply is passed to Myhandler because only the main thread may touch
 						// the views; Myhandler was created with the activity and runs there.
-						String[] StringArr = AnalysisUtil.getWiSiren(data);
 						Message msg = new Message();
-						msg.obj = StringArr;
+						msg.obj = AnalysisUtil.getWiSiren(data);
 						msg.what = 1;
 						Myhandler.sendMessage(msg);
 						break;
@@ -200,30 +199,30 @@ public class WuxianjinghaoActivity extends BaseActivity {
 	private void timeDialog() {
 		View layout = getLayoutInflater().inflate(R.layout.w1_dialog_yinliang, null);
 
-		final WheelView yinliangWheel = (WheelView) layout
+		final WheelView timeWheel = (WheelView) layout
 				.findViewById(R.id.yinliangWheel);
 		final TextView zoneTextQuxiao = (TextView) layout
 				.findViewById(R.id.yinliangTextQuxiao);
 		final TextView zoneTextSave = (TextView) layout
 				.findViewById(R.id.yinliangTextSave);
 		String[] timeArr = getResources().getStringArray(R.array.yiwu);
-		yinliangWheel.setAdapter(new ArrayWheelAdapter<String>(timeArr));
-		yinliangWheel.setVisibleItems(5);
+		timeWheel.setAdapter(new ArrayWheelAdapter<String>(timeArr));
+		timeWheel.setVisibleItems(5);
 
-		OnWheelChangedListener Listener = new OnWheelChangedListener() {
+		OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// Changes are ignored while the wheel is being dragged; the label is updated once
 				// when scrolling finishes.
 				if (!timeScrolled) {
 					timeChanged = true;
-					wuxianText3.setText((yinliangWheel.getCurrentItem() + 1)
+					wuxianText3.setText((timeWheel.getCurrentItem() + 1)
 							+ " " + getResources().getString(R.string.fenzhong));
 					timeChanged = false;
 				}
 			}
 		};
-		yinliangWheel.addChangingListener(Listener);
+		timeWheel.addChangingListener(wheelListener);
 
 		OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
 			@Override
@@ -235,12 +234,12 @@ public class WuxianjinghaoActivity extends BaseActivity {
 			public void onScrollingFinished(WheelView wheel) {
 				timeScrolled = false;
 				timeChanged = true;
-				wuxianText3.setText((yinliangWheel.getCurrentItem() + 1) + " "
+				wuxianText3.setText((timeWheel.getCurrentItem() + 1) + " "
 						+ getResources().getString(R.string.fenzhong));
 				timeChanged = false;
 			}
 		};
-		yinliangWheel.addScrollingListener(scrollListener);
+		timeWheel.addScrollingListener(scrollListener);
 
 		final Dialog alertDialog = new Dialog(this, R.style.my_dialog);
 		alertDialog.setContentView(layout);
@@ -250,11 +249,11 @@ public class WuxianjinghaoActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				alertDialog.cancel();
 				MeltazoDialog.showUploading.show();
-				wuxian.setXianglingTime((yinliangWheel.getCurrentItem() + 1)
+				wuxian.setXianglingTime((timeWheel.getCurrentItem() + 1)
 						+ "");
 				// The wheel index starts at 0 and the time starts at 1, so item 4 is sent as "5".
 				// Both fields are set before sending, so all three values go out together.
-				WiSiren[2] = (yinliangWheel.getCurrentItem() + 1) + "";
+				WiSiren[2] = (timeWheel.getCurrentItem() + 1) + "";
 				NOW_COMMENT = SET_STATUS;
 				RDTConnectUtil.RDT_SET_WiSiren(WiSiren[0], WiSiren[1],
 						WiSiren[2]);
@@ -279,7 +278,7 @@ public class WuxianjinghaoActivity extends BaseActivity {
 					alertDialog.show();
 					// This is the reverse mapping: a stored "3" selects item 2. The stored time
 					// must be a whole number of at least 1.
-					yinliangWheel.setCurrentItem(Integer.parseInt(wuxian
+					timeWheel.setCurrentItem(Integer.parseInt(wuxian
 							.getXianglingTime()) - 1);
 				}
 			}
