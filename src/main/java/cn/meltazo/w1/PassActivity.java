@@ -61,7 +61,7 @@ public class PassActivity extends BaseActivity {
 	/**
 	 * First entry of a new code, kept while the user repeats it.
 	 */
-	String str1= "";
+	String firstEntry= "";
 	private String type;
 	/**
 	 * Which entry of the new code is being typed: 1 for the first, 2 for the confirmation.
@@ -332,7 +332,7 @@ public class PassActivity extends BaseActivity {
 		}
 	}
 	/**
-	 * Four digits on the first pass are kept in str1 and the user is asked again. On the second
+	 * Four digits on the first pass are kept in firstEntry and the user is asked again. On the second
 	 * pass, a match stores the code and sets "PassONOFF" to "1". A mismatch sets it to "0" and
 	 * restarts from the first entry.
 	 */
@@ -342,7 +342,7 @@ public class PassActivity extends BaseActivity {
 		{				
 			if(cishu == 1)
 			{
-				str1 = str;
+				firstEntry = str;
 				str = "";
 				new Thread(new Runnable() {
 					@Override
@@ -361,7 +361,7 @@ public class PassActivity extends BaseActivity {
 				cishu++;
 			}else if(cishu == 2)
 			{	
-				if(str.equals(str1))
+				if(str.equals(firstEntry))
 				{	
 					CGF.setSaveData("PassNum", str);
 					CGF.setSaveData("PassONOFF", "1");
@@ -386,7 +386,7 @@ public class PassActivity extends BaseActivity {
 					}).start();
 					
 					cishu = 1;
-					str1 = "";
+					firstEntry = "";
 					str = "";
 				}
 			}
