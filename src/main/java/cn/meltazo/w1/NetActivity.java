@@ -672,10 +672,10 @@ public class NetActivity extends Activity {
 	/*************************************取消gcm推送的Mapping关联****************************************/
 	public void UnBind()
 	{
-		HttpGetTool RegistGCM=new HttpGetTool(NetActivity.this, GCMNotificationIntentService.class.getName());             
-		RegistGCM.execute(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&os=android&appid=YOUR_GCM_APP_ID&uid="+OldUID+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));//gcm推送
+		HttpGetTool unbindGCM=new HttpGetTool(this, GCMNotificationIntentService.class.getName());             
+		unbindGCM.execute(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&os=android&appid=YOUR_GCM_APP_ID&uid="+OldUID+"&udid="+DatabaseManager.uid_Produce(this));//gcm推送
 		
-		System.out.println(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&os=android&appid=YOUR_GCM_APP_ID&uid="+OldUID+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));//gcm推送  
+		System.out.println(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&os=android&appid=YOUR_GCM_APP_ID&uid="+OldUID+"&udid="+DatabaseManager.uid_Produce(this));//gcm推送  
 	}
 	
 	/**
@@ -683,10 +683,10 @@ public class NetActivity extends Activity {
 	 * */
 	public void Baidu_UnBind()
 	{
-		HttpGetTool RegistGCM=new HttpGetTool(NetActivity.this,"baidu");             
-		RegistGCM.execute(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&interval=0&os=baidu&appid=YOUR_BAIDU_APP_ID&uid="+OldUID+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));
+		HttpGetTool unbindBaidu=new HttpGetTool(this,"baidu");             
+		unbindBaidu.execute(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&interval=0&os=baidu&appid=YOUR_BAIDU_APP_ID&uid="+OldUID+"&udid="+DatabaseManager.uid_Produce(this));
 		
-		System.out.println(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&interval=0&os=baidu&appid=YOUR_BAIDU_APP_ID&uid="+OldUID+"&udid="+DatabaseManager.uid_Produce(NetActivity.this));
+		System.out.println(Config.TUTK_APP_SERVER_URL+"?cmd=rm_mapping&interval=0&os=baidu&appid=YOUR_BAIDU_APP_ID&uid="+OldUID+"&udid="+DatabaseManager.uid_Produce(this));
 	}
 	
 	
