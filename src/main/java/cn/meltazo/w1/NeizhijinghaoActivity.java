@@ -491,7 +491,7 @@ public class NeizhijinghaoActivity extends BaseActivity
 		{
 			// Returns to the host page explicitly instead of relying on the default back
 			// behaviour.
-			Intent intent  = new Intent(NeizhijinghaoActivity.this , HostPageActivity.class);
+			Intent intent  = new Intent(this, HostPageActivity.class);
 			startActivity(intent);
 			finish();
 			return true;

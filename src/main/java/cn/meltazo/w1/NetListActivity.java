@@ -86,7 +86,7 @@ public class NetListActivity extends BaseActivity {
 		}
 		// The adapter reads all three lists by the same row index, but only listName sets the row
 		// count.
-		WifiAdapter adapter = new WifiAdapter(NetListActivity.this, listName, listSafe,listLevel);
+		WifiAdapter adapter = new WifiAdapter(this, listName, listSafe,listLevel);
 		listView.setAdapter(adapter);
 		// Message 1 closes the loading dialog that getAllNetWorkList shows when a scan list comes
 		// back.
@@ -167,7 +167,7 @@ public class NetListActivity extends BaseActivity {
 				}
 			} else {
 				// With no list, no loading dialog is shown.
-				Toast.makeText(NetListActivity.this, R.string.wuwangqingjianchawangluo,
+				Toast.makeText(this, R.string.wuwangqingjianchawangluo,
 						Toast.LENGTH_LONG).show();
 			}
 		}
@@ -234,9 +234,9 @@ public class NetListActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back starts NetActivity and closes this screen; other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent = new Intent(NetListActivity.this, NetActivity.class);
+			Intent intent = new Intent(this, NetActivity.class);
 			startActivity(intent);
-			NetListActivity.this.finish();
+			finish();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

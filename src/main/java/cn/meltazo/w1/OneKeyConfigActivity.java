@@ -276,7 +276,7 @@ public class OneKeyConfigActivity extends BaseActivity {
      */
     public void showProgressDialog(String text) {
         if (progressDialog == null) {
-            progressDialog = ProgressDialog.show(OneKeyConfigActivity.this, "", text, true, false);
+            progressDialog = ProgressDialog.show(this, "", text, true, false);
         } else {
             progressDialog.setTitle("");
             progressDialog.setMessage(text);

@@ -337,7 +337,7 @@ public class WuxianjinghaoActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The hardware back key does the same as the title back button: it goes to
 			// HostPageActivity and closes this screen.
-			startActivity(new Intent(WuxianjinghaoActivity.this,
+			startActivity(new Intent(this,
 					HostPageActivity.class));
 			finish();
 			return true;
