@@ -52,11 +52,11 @@ public class PassActivity extends BaseActivity {
 	
 	private Handler handler;
 	
+	int num=0;
+	
 	/**
 	 * Holds the digits typed so far, at most four.
 	 */
-	int num=0;
-	
 	String str = "";
 	/**
 	 * First entry of a new code, kept while the user repeats it.
