@@ -101,16 +101,16 @@ public class AccessoriesActivity extends BaseActivity {
 
         RDTConnectUtil.setAcceptDataListener(new RDTListener() {
             @Override
-            public void error(int str) {
+            public void error(int code) {
                 // Only negative codes and 99 produce a notice and end the pairing polls; any other
                 // code changes nothing.
-                if ((str < 0 || str == 99) && timer != null) {
+                if ((code < 0 || code == 99) && timer != null) {
                     timer.cancel();
                 }
-                if (str < 0) {
+                if (code < 0) {
                     NOTICE_TYPE = R.string.wangluoyichang;
                     Myhandler.sendEmptyMessage(5);
-                } else if (str == 99) {
+                } else if (code == 99) {
                     NOTICE_TYPE = R.string.chaoshishibai;
                     Myhandler.sendEmptyMessage(5);
                 }
@@ -258,7 +258,7 @@ public class AccessoriesActivity extends BaseActivity {
                 Intent in = new Intent(AccessoriesActivity.this,
                         HostPageActivity.class);
                 startActivity(in);
-                AccessoriesActivity.this.finish();
+                finish();
             }
         });
 
@@ -370,7 +370,7 @@ public class AccessoriesActivity extends BaseActivity {
         });
     }
 
-    public void ShowDialogDelete(int title, int message, final String one) {
+    public void ShowDialogDelete(int title, int message, final String deleteType) {
         new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setIcon(android.R.drawable.ic_dialog_info)
@@ -382,7 +382,7 @@ public class AccessoriesActivity extends BaseActivity {
                                 MeltazoDialog.showUploading.show();
                                 // "0" deletes all entries on the device; any other value deletes
                                 // the selection built from the delete arrays.
-                                if (one.equals("0")) {
+                                if (deleteType.equals("0")) {
                                     NOW_COMMENT = SET_DELETE_ALL;
                                     RDTConnectUtil.RDT_SET_DELETE_ALL();
                                 } else {
@@ -435,7 +435,7 @@ public class AccessoriesActivity extends BaseActivity {
             switch (msg.what) {
                 // 询问分区
                 case ASK_STATUS:
-                    NOW_COMMENT = 0;
+                    NOW_COMMENT = ASK_STATUS;
                     RDTConnectUtil.RDT_ASK_Zone();
                     break;
                 case SET_STATUS:
@@ -451,7 +451,7 @@ public class AccessoriesActivity extends BaseActivity {
                     break;
                 // 询问对码结果
                 case SET_DELETE_SOME:
-                    NOW_COMMENT = 2;
+                    NOW_COMMENT = ASK_STATUS_FIT;
                     RDTConnectUtil.RDT_ASK_FitIsSuccess();
                     break;
                 case 5:
@@ -631,7 +631,7 @@ public class AccessoriesActivity extends BaseActivity {
                 }
             });
             System.out.println("ivantest ---> " + listOurletzone.get(i).getType()+"===position===" + i);
-            // Types "0", "1" and "2" use the same icons getShowImage uses for wheel positions 0–2.
+            // Types "0", "1" and "2" use the same icons showZoneImage uses for wheel positions 0–2.
             // Any other type leaves the icon without a background.
             if ("2".equals(listOurletzone.get(i).getType())) {
                 image.setBackgroundResource(R.drawable.btn_04);
@@ -786,7 +786,7 @@ public class AccessoriesActivity extends BaseActivity {
     }
 
     // 根据区域类型设置图标
-    private void getShowImage(int index, ImageView image) {
+    private void showZoneImage(int index, ImageView image) {
         if (index == 0) {
             image.setBackgroundResource(R.drawable.btn_01);
         } else if (index == 1) {
@@ -833,7 +833,7 @@ public class AccessoriesActivity extends BaseActivity {
                 // the final position once.
                 if (!timeScrolled) {
                     timeChanged = true;
-                    getShowImage(zoneWheel.getCurrentItem(), image);
+                    showZoneImage(zoneWheel.getCurrentItem(), image);
                     ourletchoose
                             .setType((zoneWheel.getCurrentItem() + "").trim());
 
@@ -853,7 +853,7 @@ public class AccessoriesActivity extends BaseActivity {
                 timeScrolled = false;
                 timeChanged = true;
                 // 用来显示按钮值
-                getShowImage(zoneWheel.getCurrentItem(), image);
+                showZoneImage(zoneWheel.getCurrentItem(), image);
                 ourletchoose.setType((zoneWheel.getCurrentItem() + "").trim());
                 System.out
                         .println("type------->" + zoneWheel.getCurrentItem());
@@ -887,7 +887,7 @@ public class AccessoriesActivity extends BaseActivity {
                 for (int i = 0; i < listOurletzone.size(); i++) {
                     if (listOurletzone.get(i).getXuhao()
                             .equals(ourletchoose.getXuhao())) {
-                        getShowImage(
+                        showZoneImage(
                                 Integer.parseInt(listOurletzone.get(i)
                                         .getType()), image);
                         break;
@@ -925,10 +925,10 @@ public class AccessoriesActivity extends BaseActivity {
         // Back opens HostPageActivity and finishes this screen; returning true keeps the default
         // back handling from also running.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent in = new Intent(AccessoriesActivity.this,
+            Intent in = new Intent(this,
                     HostPageActivity.class);
             startActivity(in);
-            AccessoriesActivity.this.finish();
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
