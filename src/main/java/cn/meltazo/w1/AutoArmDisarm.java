@@ -114,7 +114,7 @@ public class AutoArmDisarm extends BaseActivity {
 		super.onResume();
 		// The 2 second delay lets the timer request go out before the language check may send its
 		// own command.
-		MyHandler.sendEmptyMessageDelayed(FLAG_WEEK_FINISH, 2000);
+		MyHandler.sendEmptyMessageDelayed(CHECK_LANGUAGE, 2000);
 	}
 	
 	/**
@@ -420,7 +420,7 @@ public class AutoArmDisarm extends BaseActivity {
 			}
 		});
 		
-		final Dialog alertDialog = new Dialog(AutoArmDisarm.this, R.style.my_dialog);
+		final Dialog alertDialog = new Dialog(this, R.style.my_dialog);
 		alertDialog.setContentView(dialogView);
 		
 		timeTextSave.setOnClickListener(new OnClickListener() {
@@ -486,7 +486,7 @@ public class AutoArmDisarm extends BaseActivity {
 			}
 		});
 		
-		final Dialog alertDialog = new Dialog(AutoArmDisarm.this, R.style.my_dialog);
+		final Dialog alertDialog = new Dialog(this, R.style.my_dialog);
 		alertDialog.setContentView(dialogView);
 		
 		timeTextSave.setOnClickListener(new OnClickListener() {
@@ -546,7 +546,7 @@ public class AutoArmDisarm extends BaseActivity {
 			}
 		});
 		
-		final Dialog alertDialog = new Dialog(AutoArmDisarm.this, R.style.my_dialog);
+		final Dialog alertDialog = new Dialog(this, R.style.my_dialog);
 		alertDialog.setContentView(dialogView);
 		
 		timeTextSave.setOnClickListener(new OnClickListener() {
@@ -606,7 +606,7 @@ public class AutoArmDisarm extends BaseActivity {
 			}
 		});
 		
-		final Dialog alertDialog = new Dialog(AutoArmDisarm.this, R.style.my_dialog);
+		final Dialog alertDialog = new Dialog(this, R.style.my_dialog);
 		alertDialog.setContentView(dialogView);
 		
 		timeTextSave.setOnClickListener(new OnClickListener() {
@@ -638,7 +638,7 @@ public class AutoArmDisarm extends BaseActivity {
 	private final int SHOW_DATA = 1;
 	private final int USER_ERROR = 2;
 	private final int NOTICE_MESSAGE = 3;
-	private final int FLAG_WEEK_FINISH = 4;
+	private final int CHECK_LANGUAGE = 4;
 	
 	/**
 	 * Device command codes. NOW_COMMENT holds the last one sent and decides how accept() treats a
@@ -681,7 +681,7 @@ public class AutoArmDisarm extends BaseActivity {
 				// If the saved language differs from the phone's language, the device is told the
 				// current one. NOW_COMMENT, set before the send, then stops replies from being
 				// parsed as timer data.
-				case FLAG_WEEK_FINISH:
+				case CHECK_LANGUAGE:
 					if (!CGF.getSaveData("Language").equals(CGF.Locallanguage())) {
 						NOW_COMMENT = SET_LANGUAGE;
 						RDTConnectUtil.RDT_SET_Systemlanguage();
@@ -699,7 +699,7 @@ public class AutoArmDisarm extends BaseActivity {
 		boolean ifReturn = false;
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			startActivity(new Intent(AutoArmDisarm.this, HostPageActivity.class));
+			startActivity(new Intent(this, HostPageActivity.class));
 			finish();
 			
 			ifReturn = true;
