@@ -33,7 +33,7 @@ public class WeekActivity extends BaseActivity{
 	/**
 	 * A value of 1 makes this screen read and write week2, and any other value uses week.
 	 */
-	public int tag;
+	public int timerIndex;
 	public ObjTiming objTiming=new ObjTiming();
 	
 	public List<ObjWeek>list=new ArrayList<ObjWeek>();
@@ -45,7 +45,7 @@ public class WeekActivity extends BaseActivity{
 		
 		//Bundle传值
 		objTiming=(ObjTiming)getIntent().getExtras().getSerializable("objTiming");
-		tag=getIntent().getExtras().getInt("repeat");
+		timerIndex=getIntent().getExtras().getInt("repeat");
 		//绑定控件ID
 		findViews();
 		
@@ -79,7 +79,7 @@ public class WeekActivity extends BaseActivity{
 		list.add(obj7);
 		
 		String week = "";
-		if (tag==1) {
+		if (timerIndex==1) {
 			week=objTiming.getWeek2();
 			System.out.println("2星期："+week);
 		}else {
@@ -124,7 +124,7 @@ public class WeekActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				// No setResult here, so the caller receives RESULT_CANCELED and the object is left
 				// unchanged.
-				WeekActivity.this.finish();
+				finish();
 			}
 			
 		});
@@ -144,7 +144,7 @@ public class WeekActivity extends BaseActivity{
 						week+="0";
 					}
 				}
-				if (tag==1) {
+				if (timerIndex==1) {
 					objTiming.setWeek2(week);
 				}else {
 					objTiming.setWeek(week);
@@ -154,7 +154,7 @@ public class WeekActivity extends BaseActivity{
 				// The intent only carries the result back to the caller and does not start
 				// AutoArmDisarm.
 				setResult(RESULT_OK, intent);
-				WeekActivity.this.finish();
+				finish();
 			}
 		});
 	}
