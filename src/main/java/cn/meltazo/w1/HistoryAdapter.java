@@ -82,7 +82,7 @@ public class HistoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int flag, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// 布局
 		HistoryHolder holder = null;
 
@@ -116,9 +116,9 @@ public class HistoryAdapter extends BaseAdapter {
 		}
 
 		// 处理数据
-		getData();
+		markDateHeaders();
 
-		FillData(holder, flag);
+		FillData(holder, position);
 
 		return convertView;
 
@@ -128,7 +128,7 @@ public class HistoryAdapter extends BaseAdapter {
 	 * Expects rows with the same date to be next to each other; a date that appears again later
 	 * gets a second header. Row 0 always shows its header.
 	 */
-	public void getData() {
+	public void markDateHeaders() {
 		data_list.get(0).setShowStute(0);
 		for (int i = 1; i < data_list.size(); i++) {
 			// 比较相邻两个时间是否一致
@@ -198,11 +198,7 @@ public class HistoryAdapter extends BaseAdapter {
 	 */
 	public String AlarmTime(String time) {
 
-		String ss = "";
-
-		ss = time.substring(0, 2) + ":" + time.substring(2, 4);
-
-		return ss;
+		return time.substring(0, 2) + ":" + time.substring(2, 4);
 	}
 
 	
