@@ -132,7 +132,7 @@ public class QueryHistory extends BaseActivity implements
 		HistoryView.setRefreshListener(this);
 	}
 
-	public void exitDelayTime() {
+	public void showDateFormatDialog() {
 		LayoutInflater inflater = getLayoutInflater();
 		View delayView = inflater.inflate(R.layout.w1_dialog_delay, null);
 		WheelView DateFormat = (WheelView) delayView.findViewById(R.id.delayWheel1);
@@ -154,7 +154,7 @@ public class QueryHistory extends BaseActivity implements
 						FinalFormat = newValue + 1;
 					}
 				});
-		final Dialog alertDialog = new Dialog(QueryHistory.this,
+		final Dialog alertDialog = new Dialog(this,
 				R.style.my_dialog);
 		alertDialog.setContentView(delayView);
 		alertDialog.show();
@@ -179,7 +179,7 @@ public class QueryHistory extends BaseActivity implements
 		titleTextSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				exitDelayTime();
+				showDateFormatDialog();
 			}
 		});
 		titleButtonBack.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class QueryHistory extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent i = new Intent(QueryHistory.this, HostPageActivity.class);
+			Intent i = new Intent(this, HostPageActivity.class);
 			startActivity(i);
 			finish();
 			return true;
