@@ -79,7 +79,7 @@ public class RingtoneofPush extends BaseActivity{
 		// Only the first five labels get generated text, for example the ring string followed by
 		// "1" for index 0. Label 5 keeps its layout text.
 		for (int i = 0; i < 5; i++) {
-			RingText[i].setText(getResources().getString(R.string.ring)+""+(i+1));
+			RingText[i].setText(getResources().getString(R.string.ring)+(i+1));
 		}
 	}
 	
@@ -160,7 +160,7 @@ public class RingtoneofPush extends BaseActivity{
 		});
 	}
 	//加载声音资源  
-    public void initSnapSound(int name) {  
+    public void initSnapSound(int resId) {  
     	// Releasing first leaves mediaPlayer null, so the block below builds a fresh player for
     	// every click. If loading throws IOException, the player stays null and start() is
     	// skipped.
@@ -173,7 +173,7 @@ public class RingtoneofPush extends BaseActivity{
             // Previews play on the music stream.
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);  
             //载入声音文件
-            AssetFileDescriptor file = getResources().openRawResourceFd(name);  
+            AssetFileDescriptor file = getResources().openRawResourceFd(resId);  
             try {  
                 mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(),  
                         file.getLength());  
@@ -241,7 +241,7 @@ public class RingtoneofPush extends BaseActivity{
 		case KeyEvent.KEYCODE_BACK:
 
 			releaseMedia();
-			Intent intent=new Intent(RingtoneofPush.this,HostPageActivity.class);
+			Intent intent=new Intent(this,HostPageActivity.class);
 			startActivity(intent);
 			finish();
 			rv = true;
