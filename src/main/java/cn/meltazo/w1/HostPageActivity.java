@@ -394,7 +394,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
 
         FirstTime = getIntent().getBooleanExtra("flag", false);
         if (!FirstTime) {
-            if (CG.boolOne) {
+            if (CG.askPasscodeOnStart) {
                 if (CGF.getSaveData("PassONOFF").equals("1")
                         || CGF.getSaveData("PassONOFF").equals("2")) {
                     CGF.setSaveData("PassONOFF", "2");
@@ -404,7 +404,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
                     bundle.putString("ONOFF", "2");
                     intent.putExtras(bundle);
                     startActivity(intent);
-                    CG.boolOne = false;
+                    CG.askPasscodeOnStart = false;
                 }
             }
         }

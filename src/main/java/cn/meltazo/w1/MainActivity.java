@@ -35,7 +35,7 @@ public class MainActivity extends BaseActivity {
 		main_Image.setAnimation(animationSet);
 		// Routing happens only when the fade ends.
 		animationSet.setAnimationListener(new Wel());
-		CG.boolOne = true;
+		CG.askPasscodeOnStart = true;
 		Constant.AppIsOpen = true;
 	}
 	

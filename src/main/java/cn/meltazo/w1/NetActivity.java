@@ -184,7 +184,7 @@ public class NetActivity extends Activity {
 					// uses it to decide how to read the reply.
 					NOWCOMMENT=ASK_STATUE;
 					RDTConnectUtil.RDT_ASK_UserId();
-					CG.flag = false;
+					CG.awaitingReply = false;
 				}
 	
 				break;
@@ -195,7 +195,7 @@ public class NetActivity extends Activity {
 				String ps = netEditPass.getText().toString();
 				NOWCOMMENT=SET_STATUE;
 				RDTConnectUtil.RDT_sendWifi(ss, ps);
-				CG.flag = false;
+				CG.awaitingReply = false;
 				
 				break;
 			case 3:
@@ -265,7 +265,7 @@ public class NetActivity extends Activity {
 				Listview.setAdapter(adapter);
 				break;
 			case 9:
-				CG.flag = false;
+				CG.awaitingReply = false;
 				NOWCOMMENT=ASK_WIFILIST;
 				RDTConnectUtil.RDT_ASK_Wifilist();
 				break;

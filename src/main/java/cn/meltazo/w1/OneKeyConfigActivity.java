@@ -131,15 +131,15 @@ public class OneKeyConfigActivity extends BaseActivity {
         listener();
 
         // On the first pass, when PassONOFF is "1" or "2", it is set to "2" and PassActivity
-        // opens. Clearing CG.boolOne keeps it from opening again.
-        if (CG.boolOne && (CGF.getSaveData("PassONOFF").equals("1") || CGF.getSaveData("PassONOFF").equals("2"))) {
+        // opens. Clearing CG.askPasscodeOnStart keeps it from opening again.
+        if (CG.askPasscodeOnStart && (CGF.getSaveData("PassONOFF").equals("1") || CGF.getSaveData("PassONOFF").equals("2"))) {
             CGF.setSaveData("PassONOFF", "2");
             Intent intent = new Intent(Constant.context, PassActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("ONOFF", "2");
             intent.putExtras(bundle);
             startActivity(intent);
-            CG.boolOne = false;
+            CG.askPasscodeOnStart = false;
         }
 
         // The UID request is sent one second after the screen is created.

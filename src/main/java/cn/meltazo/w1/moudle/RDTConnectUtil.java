@@ -175,7 +175,7 @@ public class RDTConnectUtil {
                     // The length passed comes from CGF.DataStrLength(text), not from the byte
                     // array.
                     int rdtResult = RDTAPIs.RDT_Write(W1Device.getInstance().getChannelId(), text.getBytes(), CGF.DataStrLength(text));
-                    CG.flag = true;
+                    CG.awaitingReply = true;
                     // Dropping any partial reply here keeps a fragment from an earlier reply from
                     // being joined to the next one.
                     REV_DATA = "";
@@ -317,7 +317,7 @@ public class RDTConnectUtil {
                     int channelID = RDTAPIs.RDT_Create(W1Device.getInstance().getSessionId(), 30 * 1000, 0);
                     if (channelID >= 0) {
                         W1Device.getInstance().setChannelId(channelID);
-                        CG.flag = true;
+                        CG.awaitingReply = true;
                         // The reader is started before the first write so it is already reading
                         // when the reply comes.
                         boolRecive = true;
@@ -334,7 +334,7 @@ public class RDTConnectUtil {
                         } else {
                             System.out.println("Send Failed" + ":" + rdtResult);
                         }
-                        System.out.println("CG.flag" + "---->" + " send" + "---> " + CG.flag);
+                        System.out.println("CG.flag" + "---->" + " send" + "---> " + CG.awaitingReply);
                     } else {
                         // When channel creation fails, the session is closed and both SDKs are
                         // deinitialized. No error callback is made on this path.

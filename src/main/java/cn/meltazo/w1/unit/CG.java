@@ -44,13 +44,13 @@ public class CG {
 	/** 设备伪ID，P2P连接前已知*/
 	public static String DevicePseudoID="DevicePseudoID";
 	
-	public static boolean boolOne=false;
+	public static boolean askPasscodeOnStart=false;
 	
 	/**
 	 * MyThread cancels the uploading dialog only while this is true. showUploading.close() sets it
 	 * back to false.
 	 */
-	public static boolean flag=false;
+	public static boolean awaitingReply=false;
 	
 	public static boolean gcm_flag = false;
 	/** 区分android 操作系统  gcm服务*/

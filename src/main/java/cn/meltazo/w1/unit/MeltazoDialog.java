@@ -144,7 +144,7 @@ public class MeltazoDialog {
 			  
 			}
 		/**
-		 * Timeout watchdog. After OUTTIME (30 s), if CG.flag is true and the uploading dialog is
+		 * Timeout watchdog. After OUTTIME (30 s), if CG.awaitingReply is true and the uploading dialog is
 		 * still showing, it cancels the dialog and reports error 99. If it is interrupted first,
 		 * it does nothing.
 		 */
@@ -153,7 +153,7 @@ public class MeltazoDialog {
 	        public void run() {  
 	            try {  
 	                Thread.sleep(CG.OUTTIME);  
-	                if(CG.flag&&dialog!=null){  
+	                if(CG.awaitingReply&&dialog!=null){  
 	                    if(dialog.isShowing()){  
 	                        dialog.cancel();  
 	                        if(myThread!=null){  
@@ -214,7 +214,7 @@ public class MeltazoDialog {
 			public static void show(){
 				init();
 				dialog.show();
-			    // Each show starts a new watchdog, which acts only while CG.flag is true. The one of
+			    // Each show starts a new watchdog, which acts only while CG.awaitingReply is true. The one of
 			    // an earlier show is stopped, or it would time out this dialog early.
 			    if(myThread!=null){
 			        myThread.interrupt();
@@ -232,14 +232,14 @@ public class MeltazoDialog {
 			}
 			
 			/**
-			 * The watchdog is stopped and CG.flag cleared only when the dialog is actually
+			 * The watchdog is stopped and CG.awaitingReply cleared only when the dialog is actually
 			 * showing.
 			 */
 			public static void close(){
 				if(dialog!=null&&dialog.isShowing()){
 					dialog.cancel();
 					if(myThread!=null){    
-                        CG.flag = false;    
+                        CG.awaitingReply = false;    
                         myThread.interrupt();    
                         myThread = null;    
                     }
