@@ -97,7 +97,7 @@ public class AccessoriesActivity extends BaseActivity {
         MeltazoDialog.showUploading.show();
         // The first zone query waits 500 ms and goes through the handler, which also sets
         // NOW_COMMENT to ASK_STATUS.
-        Myhandler.sendEmptyMessageDelayed(ASK_STATUS, 500);
+        Myhandler.sendEmptyMessageDelayed(0, 500);
 
         RDTConnectUtil.setAcceptDataListener(new RDTListener() {
             @Override
@@ -423,8 +423,7 @@ public class AccessoriesActivity extends BaseActivity {
     }
 
     /**
-     * Message codes reuse the int constants as case labels, so a label names a number, not its
-     * step. 0 asks for the zone list, 1 rebuilds both lists, 2 starts pairing polls, and 3 (posted
+     * Message codes: 0 asks for the zone list, 1 rebuilds both lists, 2 starts pairing polls, and 3 (posted
      * on "user_error") calls PurchNetWorkAgain. 4 asks for the pairing result, 5 closes the
      * uploading dialog and shows NOTICE_TYPE, 6 shows it without closing, 7 and 8 apply deletions,
      * and 9 sends the next zone segment. The handler is created with the activity on the main
@@ -434,11 +433,11 @@ public class AccessoriesActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 询问分区
-                case ASK_STATUS:
+                case 0:
                     NOW_COMMENT = ASK_STATUS;
                     RDTConnectUtil.RDT_ASK_Zone();
                     break;
-                case SET_STATUS:
+                case 1:
                     // Old rows are removed first; without this each rebuild would append a second
                     // copy of every row.
                     accessLinearAdd.removeAllViews();
@@ -446,11 +445,11 @@ public class AccessoriesActivity extends BaseActivity {
                     accessLinearAddRfid.removeAllViews();
                     linearListViewRfid();
                     break;
-                case SET_STATUS_FIT:
+                case 3:
                     MeltazoDialog.PurchNetWorkAgain();
                     break;
                 // 询问对码结果
-                case SET_DELETE_SOME:
+                case 4:
                     NOW_COMMENT = ASK_STATUS_FIT;
                     RDTConnectUtil.RDT_ASK_FitIsSuccess();
                     break;

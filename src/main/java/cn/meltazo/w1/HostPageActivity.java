@@ -685,7 +685,7 @@ public class HostPageActivity extends BaseActivity implements RefreshableView.Re
         }
 
         if (count == 2 && CGF.GetCurrentItem() == 0 && IsShow) {
-            Myhandler.sendEmptyMessageDelayed(ASK_STATUS, 500);
+            Myhandler.sendEmptyMessageDelayed(0, 500);
             IsShow = false;
         }
     }
