@@ -423,11 +423,11 @@ public class AccessoriesActivity extends BaseActivity {
     }
 
     /**
-     * Message codes: 0 asks for the zone list, 1 rebuilds both lists, 2 starts pairing polls, and 3 (posted
-     * on "user_error") calls PurchNetWorkAgain. 4 asks for the pairing result, 5 closes the
-     * uploading dialog and shows NOTICE_TYPE, 6 shows it without closing, 7 and 8 apply deletions,
-     * and 9 sends the next zone segment. The handler is created with the activity on the main
-     * thread, so the Timer and the worker thread post here to reach views.
+     * Message codes: 0 asks for the zone list, 1 rebuilds both lists, 2 starts pairing polls, and
+     * 3 (posted on "user_error") calls PurchNetWorkAgain. 4 asks for the pairing result, 5 closes
+     * the uploading dialog and shows NOTICE_TYPE, 6 shows it without closing, 7 and 8 apply
+     * deletions, and 9 sends the next zone segment. The handler is created with the activity on
+     * the main thread, so the Timer and the worker thread post here to reach views.
      */
     private Handler Myhandler = new Handler() {
         public void handleMessage(Message msg) {

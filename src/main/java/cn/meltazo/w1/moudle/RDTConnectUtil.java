@@ -334,7 +334,7 @@ public class RDTConnectUtil {
                         } else {
                             System.out.println("Send Failed" + ":" + rdtResult);
                         }
-                        System.out.println("CG.flag" + "---->" + " send" + "---> " + CG.awaitingReply);
+                        System.out.println("CG.awaitingReply" + "---->" + " send" + "---> " + CG.awaitingReply);
                     } else {
                         // When channel creation fails, the session is closed and both SDKs are
                         // deinitialized. No error callback is made on this path.

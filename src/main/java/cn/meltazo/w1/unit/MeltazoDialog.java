@@ -144,8 +144,8 @@ public class MeltazoDialog {
 			  
 			}
 		/**
-		 * Timeout watchdog. After OUTTIME (30 s), if CG.awaitingReply is true and the uploading dialog is
-		 * still showing, it cancels the dialog and reports error 99. If it is interrupted first,
+		 * Timeout watchdog. After OUTTIME (30 s), if CG.awaitingReply is true and the uploading
+		 * dialog is still showing, it cancels the dialog and reports error 99. If it is interrupted first,
 		 * it does nothing.
 		 */
 		static class MyThread extends Thread{  
@@ -214,8 +214,8 @@ public class MeltazoDialog {
 			public static void show(){
 				init();
 				dialog.show();
-			    // Each show starts a new watchdog, which acts only while CG.awaitingReply is true. The one of
-			    // an earlier show is stopped, or it would time out this dialog early.
+			    // Each show starts a new watchdog, which acts only while CG.awaitingReply is true. The
+			    // one of an earlier show is stopped, or it would time out this dialog early.
 			    if(myThread!=null){
 			        myThread.interrupt();
 			    }
